@@ -1,0 +1,5 @@
+package com.lorrovik.alib.base.interfaces;
+
+public interface OnActivityResumeListener {
+    void onActivityResume();
+}

@@ -1,0 +1,5 @@
+package com.lorrovik.alib.networks.commons;
+
+public enum MethodType {
+    POST, GET, DELETE
+}

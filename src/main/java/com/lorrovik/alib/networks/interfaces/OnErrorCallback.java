@@ -1,0 +1,7 @@
+package com.lorrovik.alib.networks.interfaces;
+
+import com.lorrovik.alib.networks.commons.BaseResponse;
+
+public interface OnErrorCallback {
+    void onError(BaseResponse response);
+}
