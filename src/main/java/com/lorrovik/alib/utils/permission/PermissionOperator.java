@@ -77,6 +77,25 @@ public abstract class PermissionOperator{
     public abstract void request();
 
     /**
+     * Marks the request pending and returns the permissions not granted yet. When none is missing
+     * (or below API 23) it calls back at once with an empty array and returns null.
+     */
+    String[] startRequest() {
+        mHasCurrentPermissionsRequest = true;
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissionList) {
+            if (PermissionUtil.notHavePermission(mContext, permission)) {
+                missing.add(permission);
+            }
+        }
+        if (!PermissionUtil.checkSDKVersion() || missing.isEmpty()) {
+            sendCallback(new String[0]);
+            return null;
+        }
+        return missing.toArray(new String[missing.size()]);
+    }
+
+    /**
      * 添加权限数组
      *
      * @param needFilterNormalPermission
