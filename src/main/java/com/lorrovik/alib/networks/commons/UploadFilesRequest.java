@@ -49,6 +49,11 @@ public class UploadFilesRequest extends BaseRequest {
         }
     }
 
+    @Override
+    protected RequestBody buildRequestBody() {
+        return buildFormBody();
+    }
+
     protected RequestBody buildFormBody() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Object value;
