@@ -100,7 +100,7 @@ public class VersionUpdateDialog extends BaseDialog {
 
         DownLoadUtil.customDownload("" + mVersion.getUrl(),
                         Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/update",
-                mVersion.getUrl(), new DownLoadListener() {
+                mVersion.getUrl().substring(mVersion.getUrl().lastIndexOf("/") + 1), new DownLoadListener() {
             @Override
             public void onProgress(final int progress) {
                 getActivity().runOnUiThread(new Runnable() {
