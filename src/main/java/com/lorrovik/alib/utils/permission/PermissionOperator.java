@@ -1,6 +1,9 @@
 package com.lorrovik.alib.utils.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +87,7 @@ public abstract class PermissionOperator{
         mHasCurrentPermissionsRequest = true;
         ArrayList<String> missing = new ArrayList<>();
         for (String permission : permissionList) {
-            if (PermissionUtil.notHavePermission(mContext, permission)) {
+            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
