@@ -40,6 +40,7 @@ import com.lorrovik.alib.utils.permission.PermissionUtil;
 import com.lorrovik.alib.utils.statusbar.StatusBarUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.valdevio.htjq.base.Constnce;
 import com.valdevio.htjq.listener.XFlistener;
 import com.valdevio.htjq.mapper.CheckNewUserMapper;
 import com.valdevio.htjq.mapper.ShareMapper;
@@ -52,6 +53,7 @@ import com.valdevio.htjq.okhttp.NetWork;
 import com.valdevio.htjq.okhttp.OnHttpErrorListener;
 import com.valdevio.htjq.okhttp.OnHttpSucceedLitener;
 import com.valdevio.htjq.okhttp.UploadRequest;
+import com.valdevio.htjq.receiver.MessageReceiver;
 import com.valdevio.htjq.request.JPushParam;
 import com.valdevio.htjq.request.NewUserParam;
 import com.valdevio.htjq.response.ImageResponse;
@@ -109,8 +111,10 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         setShowNativeTitle(false);
         Log.d(TAG, "设备id" + CarOnlyIdUtils.getDevice(this));
         Log.d(TAG, "设备id" + DeviceIdUtil.getDeviceId(this));
-        loadUrl("https://webapp.example/app/#/?status_height=" + StatusBarUtil.getStatusBarHeight(this) + "&platform=android");
+        String query = "#/?status_height=" + StatusBarUtil.getStatusBarHeight(this) + "&platform=android";
+        loadUrl(Constnce.ip != null ? "http://" + Constnce.ip + query : debugUrl != null ? debugUrl : "https://webapp.example/app/" + query);
         addDSBridge(new DSBridge(), null);
+        MessageReceiver.mainActivity = this;
         addOnLoadOverListener(this);
         String newUser = SharePreUtil.getInstance().getString("newUser");
         Log.d("第一次使用", newUser + "++");
@@ -157,6 +161,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (MessageReceiver.mainActivity == this) MessageReceiver.mainActivity = null;
     }
 
     public void callReceiveMsg() {
