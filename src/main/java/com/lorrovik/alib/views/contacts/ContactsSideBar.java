@@ -186,7 +186,7 @@ public class ContactsSideBar extends View {
                                 count++;
                             }
                         }
-                        listener.onLetterChange(mChoose - count);
+                        listener.onLetterChange(count - 1);
                     }
                 }
                 break;
