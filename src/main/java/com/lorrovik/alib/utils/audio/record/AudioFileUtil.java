@@ -23,7 +23,7 @@ public class AudioFileUtil {
         // The .wav suffix is appended to the full name, so "123" becomes "123.wav".
         File wavFile = new File(pcmFile.getParent(), fileName + ".wav");
         pcmFile.renameTo( wavFile );
-        // The rename comes first, so the header is written into the renamed file.
+        // The rename comes first, so the header is put in front of the renamed file's data.
         writeWaveFileHeader( wavFile );
         return wavFile.getPath();
     }
@@ -56,8 +56,7 @@ public class AudioFileUtil {
      */
     public static void writeWaveFileHeader(File file){
         try{
-            // The length is taken from the file as it is now, header region included, because the
-            // header overwrites bytes in place.
+            // The length is taken from the bare pcm file, before the header is put in front of it.
             long totalAudioLen = file.length();                             // pcm文件的真实长度
             // For example, a 88200-byte file gives a ChunkSize of 88236.
             long totalDataLen = totalAudioLen + 36;                         // 该 totalDataLen 定义为 文件总长度 - 8 = pcm文件单独长度 + 44 - 8
@@ -117,10 +116,12 @@ public class AudioFileUtil {
             header[43] = (byte) ((totalAudioLen >>> 24) & 0xff);
 
             RandomAccessFile randomAccessFile = new RandomAccessFile( file, "rw" );
-                // The write replaces the first 44 bytes of the file rather than inserting them, so
-                // the file length does not change.
+                // The header goes in front of the pcm data, so the file grows by 44 bytes.
+                byte[] pcm = new byte[(int) totalAudioLen];
+                randomAccessFile.readFully( pcm );
                 randomAccessFile.seek( 0L );
                 randomAccessFile.write( header, 0, 44 );
+                randomAccessFile.write( pcm );
             randomAccessFile.close();
         }catch (Throwable e){
             // Failures are only printed, and the caller still receives the .wav path.
