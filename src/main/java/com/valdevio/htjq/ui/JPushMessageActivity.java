@@ -191,7 +191,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
         if (!TextUtils.isEmpty(path)) {
             req.path = path;///拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         api.sendReq(req);
     }
 
