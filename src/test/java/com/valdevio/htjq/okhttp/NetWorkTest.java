@@ -20,8 +20,6 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,12 +49,8 @@ public class NetWorkTest {
         server.shutdown();
     }
 
-    /** Keeps the path the layer built from C.network.base_url, sends it to 127.0.0.1:port. */
     private void pointAt(int port) {
-        NetWork.client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl local = chain.request().url().newBuilder().host("127.0.0.1").port(port).build();
-            return chain.proceed(chain.request().newBuilder().url(local).build());
-        }).build();
+        LocalServer.pointAt(port);
     }
 
     private void awaitAnswer() throws InterruptedException {

@@ -1,0 +1,114 @@
+package com.valdevio.htjq.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import wendu.dsbridge.DWebView;
+
+/**
+ * Test helper: plays the H5 page of a web screen. It calls the screen's handlers the way the page
+ * does, through the DSBridge stand-in's _dsbridge.call, and notes each script the screen runs in the
+ * page (answers to its callbacks, calls of its handlers).
+ */
+public class Page {
+    public final android.webkit.WebView inner;
+    public final ShadowWebView web;
+    public final List<String> scripts = new ArrayList<>();
+    private String seen;
+    private int calls;
+
+    public Page(Activity screen) {
+        inner = (android.webkit.WebView) ((DWebView) screen.findViewById(com.lorrovik.alib.R.id.t_web_view)).getView();
+        web = shadowOf(inner);
+    }
+
+    public String loaded() {
+        return web.getLastLoadedUrl();
+    }
+
+    /** The page calls a handler; returns the name of its callback. What it posts runs on pump(). */
+    public String call(String method, String argJson) {
+        String callback = "cb" + (++calls);
+        ((DWebView.Bridge) web.getJavascriptInterface("_dsbridge")).call(method, argJson, callback);
+        note();
+        return callback;
+    }
+
+    /** What the page's callback got, waiting for it; null when it got nothing. */
+    public Object answer(String callback) {
+        until(() -> answered(callback) != null);
+        return now(callback);
+    }
+
+    /** What the page's callback got so far; null when nothing. */
+    public Object now(String callback) {
+        String json = answered(callback);
+        return json == null ? null : JSON.parse(json);
+    }
+
+    /** The page's handler was called with these JSON arguments. */
+    public boolean handled(String handler, String argsJson) {
+        return until(() -> scripts.contains(handler + ".apply(null," + argsJson + ")"));
+    }
+
+    private String answered(String callback) {
+        for (String script : scripts) {
+            if (script.startsWith(callback + "(")) {
+                return script.substring(callback.length() + 1, script.lastIndexOf(");delete window."));
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper's due tasks one by one, noting each script run in the page. */
+    public void pump() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        note();
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            note();
+        }
+    }
+
+    private void note() {
+        String last = web.getLastEvaluatedJavascript();
+        if (last != seen) scripts.add(last);
+        seen = last;
+    }
+
+    /** Pumps for up to 10 s until the condition holds. */
+    public boolean until(BooleanSupplier condition) {
+        return until(condition, this::pump);
+    }
+
+    /** Runs pump for up to 10 s until the condition holds. */
+    public static boolean until(BooleanSupplier condition, Runnable pump) {
+        long end = System.currentTimeMillis() + 10000;
+        pump.run();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            pump.run();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void waitFor(BooleanSupplier condition) {
+        assertTrue(until(condition));
+    }
+}
