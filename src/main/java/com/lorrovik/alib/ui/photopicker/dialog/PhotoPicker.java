@@ -86,7 +86,7 @@ public class PhotoPicker {
         if(!photoDir.exists()){
             photoDir.mkdirs();
         }
-        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/images" + System.currentTimeMillis() + ".jpg";
+        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/images/" + System.currentTimeMillis() + ".jpg";
         File photo = new File(fileName);
         if(photo.exists()) {
             photo.delete();

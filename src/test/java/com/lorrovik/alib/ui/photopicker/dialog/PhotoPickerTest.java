@@ -205,8 +205,8 @@ public class PhotoPickerTest {
         shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(1, delivered.size());
         File photo = new File(delivered.get(0).getSourcePath());
-        assertTrue(photo.getCanonicalPath().startsWith(
-                Environment.getExternalStorageDirectory().getCanonicalPath() + "/htjq_wt/images"));
+        assertEquals(Environment.getExternalStorageDirectory().getCanonicalPath() + "/htjq_wt/images",
+                photo.getParentFile().getCanonicalPath());
 
         // the provider serves that very file at the address the camera was given
         FileOutputStream out = new FileOutputStream(photo);
