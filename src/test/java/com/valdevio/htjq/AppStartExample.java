@@ -21,12 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * The start, played as its user plays it (not part of the plain test run; the README's "Start" runs
- * it): the launcher's intent from the manifest, the permissions granted when asked, the timer left to
- * run; it prints each screen reached and the address the main screen's web view was asked to load.
- * The app's server calls go to a local server on 127.0.0.1.
- */
+/** The start as its user plays it: see the README's "Start" (not part of the plain test run). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartExample {
 

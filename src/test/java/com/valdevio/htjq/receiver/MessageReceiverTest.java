@@ -49,8 +49,8 @@ public class MessageReceiverTest {
         LocalServer server = new LocalServer();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Page page = new Page(main.get());
-        page.call("shake", "true");
-        page.call("voice", "false");
+        assertEquals("修改成功", page.answer(page.call("shake", "true")));
+        assertEquals("修改成功", page.answer(page.call("voice", "false")));
 
         NotificationChannel channel = push(page, MainActivity.class.getName());
         assertTrue(page.handled("receiveMsg", "[\"收到一条推送消息\"]"));

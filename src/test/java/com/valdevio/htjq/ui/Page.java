@@ -48,28 +48,23 @@ public class Page {
 
     /** What the page's callback got, waiting for it; null when it got nothing. */
     public Object answer(String callback) {
-        until(() -> answered(callback) != null);
+        until(() -> now(callback) != null);
         return now(callback);
     }
 
     /** What the page's callback got so far; null when nothing. */
     public Object now(String callback) {
-        String json = answered(callback);
-        return json == null ? null : JSON.parse(json);
+        for (String script : scripts) {
+            if (script.startsWith(callback + "(")) {
+                return JSON.parse(script.substring(callback.length() + 1, script.lastIndexOf(");delete window.")));
+            }
+        }
+        return null;
     }
 
     /** The page's handler was called with these JSON arguments. */
     public boolean handled(String handler, String argsJson) {
         return until(() -> scripts.contains(handler + ".apply(null," + argsJson + ")"));
-    }
-
-    private String answered(String callback) {
-        for (String script : scripts) {
-            if (script.startsWith(callback + "(")) {
-                return script.substring(callback.length() + 1, script.lastIndexOf(");delete window."));
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper's due tasks one by one, noting each script run in the page. */
