@@ -26,6 +26,7 @@ public class JPushMessageActivityTest {
     @Test
     public void loadsThePushedPageSavesShortTokensAndInstallsTheUpdateUnchecked() throws Exception {
         LocalServer server = new LocalServer();
+        Page.forgetFileProviderRoots();
         server.answer("/htjq.apk", new MockResponse().setBody(new Buffer().write(new byte[20000])));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPushMessageActivity.class)
                 .putExtra("jpushurl", "https://webapp.example/app/#/news/9");
@@ -43,5 +44,6 @@ public class JPushMessageActivityTest {
         assertTrue(page.scripts.contains("updateProgress.apply(null,[100])"));
         assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivity().getType());
         server.server.shutdown();
+        Page.forgetFileProviderRoots();
     }
 }

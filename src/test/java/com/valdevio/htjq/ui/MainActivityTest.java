@@ -62,12 +62,14 @@ public class MainActivityTest {
         Constnce.ip = null;
         MainActivity.debugUrl = null;
         server = new LocalServer();
+        Page.forgetFileProviderRoots();
         open();
     }
 
     @After
     public void tearDown() throws Exception {
         server.server.shutdown();
+        Page.forgetFileProviderRoots();
     }
 
     private void open() {
