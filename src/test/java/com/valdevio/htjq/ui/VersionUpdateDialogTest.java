@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class VersionUpdateDialogTest {
 
     @Before
     public void pointTheLibraryClientAtTheLocalServer() throws Exception {
+        Page.forgetFileProviderRoots();
         server = new LocalServer();
         int port = server.server.getPort();
         Field client = NetWork.class.getDeclaredField("mOkHttpClient");
@@ -52,6 +54,11 @@ public class VersionUpdateDialogTest {
             return chain.proceed(chain.request().newBuilder().url(local).build());
         }).build());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void forgetRoots() throws Exception {
+        Page.forgetFileProviderRoots();
     }
 
     private void offer(String version, String url) {
