@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,5 +128,8 @@ public class VersionUpdateDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         VersionUpdateDialog.check(launcher);
         assertTrue(Page.until(launcher::isFinishing, ShadowLooper::idleMainLooper));
+        // answered, so that no request stays pending in the process-wide PermissionUtil
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 }
