@@ -14,6 +14,8 @@ import com.lorrovik.alib.base.BaseActivity;
 import com.lorrovik.alib.networks.commons.request.PingRequest;
 import com.lorrovik.alib.networks.commons.response.PingResponse;
 
+import com.lorrovik.alib.networks.dialog.NetLoading;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,10 @@ public class NetWorkTest {
 
     @After
     public void tearDown() throws Exception {
+        finish();
         server.shutdown();
+        // the loading dialog is one for the process, and a "2000" reply leaves it up
+        NetLoading.getInstance().hide();
     }
 
     private <T extends BaseRequest> T request(T request, String reply) {
