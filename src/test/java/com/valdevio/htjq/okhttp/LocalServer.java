@@ -31,9 +31,13 @@ public class LocalServer extends Dispatcher {
         answer("modules/dict/launchImage", "{\"code\":\"0\",\"data\":{\"dictKey\":\"" + url("/launch.png") + "\"}}");
     }
 
-    /** Keeps the path the layer built from C.network.base_url, sends it to 127.0.0.1:port. */
     public static void pointAt(int port) {
-        NetWork.client = new OkHttpClient.Builder().addInterceptor(chain -> {
+        NetWork.client = toLocal(port);
+    }
+
+    /** A client that keeps the path a layer built from C.network.base_url and sends it to 127.0.0.1:port. */
+    public static OkHttpClient toLocal(int port) {
+        return new OkHttpClient.Builder().addInterceptor(chain -> {
             HttpUrl local = chain.request().url().newBuilder().host("127.0.0.1").port(port).build();
             return chain.proceed(chain.request().newBuilder().url(local).build());
         }).build();

@@ -23,8 +23,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
@@ -47,13 +45,9 @@ public class VersionUpdateDialogTest {
     public void pointTheLibraryClientAtTheLocalServer() throws Exception {
         Page.forgetFileProviderRoots();
         server = new LocalServer();
-        int port = server.server.getPort();
         Field client = NetWork.class.getDeclaredField("mOkHttpClient");
         client.setAccessible(true);
-        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl local = chain.request().url().newBuilder().host("127.0.0.1").port(port).build();
-            return chain.proceed(chain.request().newBuilder().url(local).build());
-        }).build());
+        client.set(null, LocalServer.toLocal(server.server.getPort()));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
