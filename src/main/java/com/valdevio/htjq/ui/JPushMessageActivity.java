@@ -312,6 +312,9 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
                 break;
+            case 8:
+                payCompletionHandler.complete(JSON.toJSONString(msg.obj));
+                break;
         }
         return true;
     }
@@ -328,6 +331,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
     }
 
     CompletionHandler uploadCompletionHandler;
+    CompletionHandler payCompletionHandler;
 
     private void onPicChoosed(List<Photo> photos) {
         if (photos == null || photos.size() == 0 || TextUtils.isEmpty(photos.get(0).getSourcePath())) {
@@ -716,6 +720,11 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
 
         @JavascriptInterface
         public void toAliPay(Object obj, CompletionHandler<String> handler) {
+            payCompletionHandler = handler;
+            Message message = new Message();
+            message.what = 7;
+            message.obj = obj;
+            mHandler.sendMessage(message);
         }
 
 

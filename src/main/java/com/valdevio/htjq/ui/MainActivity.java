@@ -297,6 +297,9 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
                 break;
+            case 8:
+                payCompletionHandler.complete(JSON.toJSONString(message.obj));
+                break;
 
         }
         return true;
@@ -344,6 +347,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
     }
 
     CompletionHandler uploadCompletionHandler;
+    CompletionHandler payCompletionHandler;
 
     private void onUploadSucceed(BaseNetResponse response) {
         UpLoadResponse bankCardResponse = (UpLoadResponse) response;
@@ -798,7 +802,11 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
 
         @JavascriptInterface
         public void toAliPay(Object params, CompletionHandler<String> handler) {
-
+            payCompletionHandler = handler;
+            Message msg = new Message();
+            msg.what = 7;
+            msg.obj = params;
+            mHandler.sendMessage(msg);
         }
 
 
