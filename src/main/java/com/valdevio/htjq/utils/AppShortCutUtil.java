@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.valdevio.htjq.ui.LauncherActivity;
+
 /**
  * 桌面快捷方式角标：应用图标右上角画红圈和未读数
  */
@@ -25,7 +27,7 @@ public class AppShortCutUtil {
      */
     public static void addNumShortCut(Context context, boolean showNum, String num, boolean stroke) {
         PackageManager pm = context.getPackageManager();
-        Intent launch = pm.getLaunchIntentForPackage(context.getPackageName());
+        Intent launch = target(context, LauncherActivity.class);
         Bitmap icon = badge(toBitmap(pm.getApplicationIcon(context.getApplicationInfo())), showNum, num, stroke);
         // 先删旧的，角标数字才能换
         send(context, ACTION_UNINSTALL, launch, null);
@@ -33,8 +35,12 @@ public class AppShortCutUtil {
     }
 
     public static void deleteShortCut(Context context, Class<?> clazz) {
-        Intent target = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, clazz);
-        send(context, ACTION_UNINSTALL, target, null);
+        send(context, ACTION_UNINSTALL, target(context, clazz), null);
+    }
+
+    /** 角标快捷方式打开的界面：装、删同一个 intent，启动器才认得是同一个快捷方式 */
+    private static Intent target(Context context, Class<?> clazz) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, clazz);
     }
 
     private static void send(Context context, String action, Intent target, Bitmap icon) {

@@ -251,8 +251,16 @@ public class MainActivityTest {
         page.call("noReadMessageCount", "\"0\"");
         Intent removed = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", removed.getAction());
-        assertEquals(LauncherActivity.class.getName(),
-                ((Intent) removed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+        Intent shortcut = removed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LauncherActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertTrue(shortcut.filterEquals(badge.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
+        assertEquals(badge.getStringExtra(Intent.EXTRA_SHORTCUT_NAME), removed.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+    }
+
+    @Test
+    public void aliPayAnswersThePageWithTheSdkResult() {
+        String pay = page.call("toAliPay", "\"app_id=2021&biz_content=%7B%7D&method=alipay.trade.app.pay&sign=x\"");
+        assertTrue(JSON.parseObject((String) page.answer(pay)).containsKey("resultStatus"));
     }
 
     @Test

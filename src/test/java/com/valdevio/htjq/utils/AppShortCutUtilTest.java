@@ -34,7 +34,7 @@ public class AppShortCutUtilTest {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         assertEquals("htjq", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals("com.valdevio.htjq.ui.StartActivity", target.getComponent().getClassName());
+        assertEquals("com.valdevio.htjq.ui.LauncherActivity", target.getComponent().getClassName());
 
         Bitmap icon = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
         int w = icon.getWidth();
