@@ -254,6 +254,7 @@ public class MainActivityTest {
         Intent shortcut = removed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(LauncherActivity.class.getName(), shortcut.getComponent().getClassName());
         assertTrue(shortcut.filterEquals(badge.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
+        assertTrue(main.getPackageManager().getActivityInfo(shortcut.getComponent(), 0).exported);
         assertEquals(badge.getStringExtra(Intent.EXTRA_SHORTCUT_NAME), removed.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 
