@@ -249,10 +249,8 @@ public class PhotoView extends ImageView {
     private Matrix matrixInto(Info info, RectF pic) {
         RectF own = new RectF(pic);
         mBaseMatrix.mapRect(own);
-        int[] loc = new int[2];
-        getLocationOnScreen(loc);
-        RectF to = new RectF(info.mImgRect);
-        to.offset(-loc[0] - getPaddingLeft(), -loc[1] - getPaddingTop());
+        RectF to = toLocal(info.mImgRect);
+        to.offset(-getPaddingLeft(), -getPaddingTop());
         Matrix m = new Matrix();
         m.setRectToRect(own, to, Matrix.ScaleToFit.CENTER);
         return m;
