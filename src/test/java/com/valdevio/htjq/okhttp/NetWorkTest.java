@@ -14,6 +14,7 @@ import com.valdevio.htjq.request.NewUserParam;
 import com.valdevio.htjq.response.ImageResponse;
 import com.valdevio.htjq.response.JPushIdResponse;
 import com.valdevio.htjq.response.UpLoadResponse;
+import com.valdevio.htjq.ui.Page;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -53,12 +54,8 @@ public class NetWorkTest {
         LocalServer.pointAt(port);
     }
 
-    private void awaitAnswer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (succeeded.get() == null && failed.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+    private void awaitAnswer() {
+        Page.until(() -> succeeded.get() != null || failed.get() != null, ShadowLooper::idleMainLooper);
     }
 
     @Test

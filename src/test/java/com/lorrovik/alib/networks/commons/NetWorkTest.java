@@ -15,6 +15,7 @@ import com.lorrovik.alib.networks.commons.request.PingRequest;
 import com.lorrovik.alib.networks.commons.response.PingResponse;
 
 import com.lorrovik.alib.networks.dialog.NetLoading;
+import com.valdevio.htjq.ui.Page;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,11 +80,8 @@ public class NetWorkTest {
     }
 
     /** Waits until OkHttp has no call running, then runs what it posted to the UI thread. */
-    private void finish() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (NetWork.mOkHttpClient.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+    private void finish() {
+        Page.until(() -> NetWork.mOkHttpClient.dispatcher().runningCallsCount() == 0, () -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -177,12 +175,7 @@ public class NetWorkTest {
         request.addFile("photo", photo);
         final boolean[] over = {false};
         request.compressBuild(r -> over[0] = true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!over[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(over[0]);
+        assertTrue(Page.until(() -> over[0], () -> shadowOf(Looper.getMainLooper()).idle()));
         File compressed = new File(Environment.getExternalStorageDirectory(), "htjq_wt/images/compress/big.jpg");
         assertTrue(compressed.exists());
 

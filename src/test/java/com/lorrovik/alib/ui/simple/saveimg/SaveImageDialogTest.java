@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.lorrovik.alib.R;
+import com.valdevio.htjq.ui.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,8 @@ public class SaveImageDialogTest {
 
         dialog.getView().findViewById(R.id.save_bt).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), "htjq_wt/images");
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Page.until(() -> ShadowToast.getTextOfLatestToast() != null,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
