@@ -1,9 +1,11 @@
 package com.valdevio.htjq.mapper;
 
+import java.io.Serializable;
+
 /**
  * The latest version the server offers: its version code and the apk address.
  */
-public class Version {
+public class Version implements Serializable {
     private String version;
     private String url;
 

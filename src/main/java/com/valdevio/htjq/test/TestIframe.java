@@ -26,9 +26,9 @@ public class TestIframe {
         // The match is non-greedy, so each iframe gets its own marker; '.' does not cross
         // newlines, so an iframe split over lines is left in place.
         String sh = asset.replaceAll("<iframe(.*?)</iframe>",IFRAME_PLACEHOLDER);
-        String test = "";
+        String test = sh;
         for (String s: list) {
-            test = sh.replaceFirst(IFRAME_PLACEHOLDER, s);
+            test = test.replaceFirst(IFRAME_PLACEHOLDER, s);
         }
         System.out.println(test);
     }
@@ -43,7 +43,7 @@ public class TestIframe {
         // Group 1 takes everything between the tag name and '>', e.g. src="a" width="1" for
         // <iframe src="a" width="1">.
         String regxpForTag = "<\\s*"+tagName+"\\s+([^>]*)\\s*>";
-        String regxpForTagAttrib = attrName;
+        String regxpForTagAttrib = attrName+"=\"([^\"]+)";
         Pattern patternForTag = Pattern.compile(regxpForTag);
         Pattern patternForAttrib = Pattern.compile(regxpForTagAttrib);
         Matcher matcherForTag = patternForTag.matcher(content);
@@ -52,8 +52,7 @@ public class TestIframe {
         while(result) {
             StringBuffer sbreplace = new StringBuffer("<"+tagName+" ");
             System.out.println(matcherForTag.group(1));
-            // attrName is compiled as a regex, and group(1) is read below, so it must contain a
-            // capture group.
+            // Group 1 is the attribute's value, up to its closing quote, which stays in place.
             Matcher matcherForAttr = patternForAttrib.matcher(matcherForTag.group(1));
             if(matcherForAttr.find()) {
                 System.out.println("ll"+matcherForAttr.group(1));

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -82,8 +81,8 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         captureManager.onSaveInstanceState(outState);
     }
 
@@ -198,20 +197,21 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
             Uri originalUri = data.getData();
 
             Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
-            // This stays "" if the cursor has no row; the bitmap below is loaded from the uri, not
-            // from this path.
+            // This stays "" without a cursor, a row or a path column; the bitmap below is loaded
+            // from the uri, not from this path.
             String img_path = "";
-            if (cursor.moveToFirst())
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
                 // 将光标移至开头 ，获取图片的绝对路径
                 img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
-            cursor.close();
+            if (cursor != null) cursor.close();
 
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                 scanningImage(img_path, bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show("二维码解析失败");
             }
         }
 

@@ -289,10 +289,11 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
 
                     @Override
                     public void onOver(File file) {
+                        final boolean signedBySameKey = file != null && MainActivity.isSignedBySameKey(JPushMessageActivity.this, file);
                         JPushMessageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (file == null) {
+                                if (file == null || !signedBySameKey) {
                                     tWebView.callHandler("updateProgress", new Object[]{-1});
                                     ToastUtils.show("下载更新失败，已自动取消下载");
                                 } else {

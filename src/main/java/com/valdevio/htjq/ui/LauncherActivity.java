@@ -121,6 +121,7 @@ public class LauncherActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(readLine) && readLine.startsWith("http")) {
                         MainActivity.debugUrl = readLine;
                     }
+                    bufferedReader.close();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -272,7 +272,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
 
                     @Override
                     public void onOver(final File file) {
-                        final boolean signedBySameKey = file != null && isSignedBySameKey(file);
+                        final boolean signedBySameKey = file != null && isSignedBySameKey(MainActivity.this, file);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -305,15 +305,15 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         return true;
     }
 
-    private boolean isSignedBySameKey(File apk) {
+    static boolean isSignedBySameKey(Context context, File apk) {
         try {
-            PackageManager pm = getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || !getPackageName().equals(archive.packageName)) {
+                    || !context.getPackageName().equals(archive.packageName)) {
                 return false;
             }
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return Arrays.equals(archive.signatures, installed.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -71,6 +71,7 @@ public class VersionUpdateDialog extends BaseDialog {
     protected View createDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_version_update, container, false);
         unbinder = ButterKnife.bind(this, contentView);
+        mVersion = (Version) getArguments().getSerializable("version");
         setClickOutToDismiss(false);
         setClickBackToDismiss(false);
         initData();
@@ -97,15 +98,18 @@ public class VersionUpdateDialog extends BaseDialog {
         updateProgressTv.setText("0%");
         updateProgressLl.setVisibility(View.VISIBLE);
 
-
+        // The callbacks still come after the dialog is gone: they post through the activity of the
+        // click, and a removed dialog skips them.
+        final Activity activity = getActivity();
         DownLoadUtil.customDownload("" + mVersion.getUrl(),
                         Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/update",
                 mVersion.getUrl().substring(mVersion.getUrl().lastIndexOf("/") + 1), new DownLoadListener() {
             @Override
             public void onProgress(final int progress) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         updateProgressBar.setProgress(progress);
                         updateProgressTv.setText(progress + "%");
                     }
@@ -114,9 +118,10 @@ public class VersionUpdateDialog extends BaseDialog {
 
             @Override
             public void onOver(final File file) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         if (file == null) {
                             updateRetryLl.setVisibility(View.VISIBLE);
                             updateProgressLl.setVisibility(View.GONE);
@@ -147,7 +152,9 @@ public class VersionUpdateDialog extends BaseDialog {
     private static void versionPrompt(Activity activity, Version version) {
         if (version != null && PhoneUtil.getVersionCode(activity) < Integer.parseInt(version.getVersion())) {
             VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog();
-            versionUpdateDialog.mVersion = version;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("version", version);
+            versionUpdateDialog.setArguments(arguments);
             versionUpdateDialog.show(activity.getFragmentManager(), "VersionUpdateDialog");
         } else {
             if (activity instanceof LauncherActivity) {

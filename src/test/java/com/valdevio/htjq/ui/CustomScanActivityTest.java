@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CustomScanActivityTest.DecodingMedia.class)
 public class CustomScanActivityTest {
-    private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
+    private static final Uri PICKED = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
     private static final String CODE = "https://app.example/s/42";
 
     @Test
@@ -63,11 +63,7 @@ public class CustomScanActivityTest {
         CustomScanActivity screen = Robolectric.buildActivity(CustomScanActivity.class, scan.intent).setup().get();
         assertEquals("扫描二维码", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals("相册", ((TextView) screen.findViewById(R.id.topbar_right_text)).getText().toString());
-        BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++)
-            for (int x = 0; x < 200; x++) qr.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-        pickImage(screen, qr);
+        pickImage(screen, qr(), pathCursor("/sdcard/DCIM/picked.png"));
 
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
@@ -85,9 +81,27 @@ public class CustomScanActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_switch).getVisibility()); // no flash
         Bitmap blank = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
-        pickImage(screen, blank);
+        pickImage(screen, blank, pathCursor("/sdcard/DCIM/picked.png"));
         assertFalse(screen.isFinishing());
         assertEquals("二维码解析失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGalleryCodeIsReadWithoutAPathColumnOrAnyCursor() throws Exception {
+        CustomScanActivity noCursor = Robolectric.setupActivity(CustomScanActivity.class);
+        pickImage(noCursor, qr(), null);
+        assertEquals(CODE, shadowOf(noCursor).getResultIntent().getStringExtra("SCAN_RESULT"));
+        CustomScanActivity noColumn = Robolectric.setupActivity(CustomScanActivity.class);
+        pickImage(noColumn, qr(), pathCursor(null));
+        assertEquals(CODE, shadowOf(noColumn).getResultIntent().getStringExtra("SCAN_RESULT"));
+    }
+
+    private static Bitmap qr() throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(CODE, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap qr = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 200; x++) qr.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return qr;
     }
 
     @Test
@@ -112,14 +126,21 @@ public class CustomScanActivityTest {
         }
     }
 
-    /** Taps 相册 and hands the screen the picked image as the gallery would. */
-    private static void pickImage(CustomScanActivity screen, Bitmap image) {
+    /** Taps 相册 and hands the screen the picked image as the gallery would, with the provider's cursor. */
+    private static void pickImage(CustomScanActivity screen, Bitmap image, BaseCursor cursor) {
         screen.findViewById(R.id.topbar_right_text).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
-        resolver.setCursor(PICKED, new BaseCursor() {
+        if (cursor != null) resolver.setCursor(PICKED, cursor);
+        resolver.registerInputStream(PICKED, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+    }
+
+    /** A media row whose path column holds path; a null path: no such column. */
+    private static BaseCursor pathCursor(String path) {
+        return new BaseCursor() {
             @Override
             public boolean moveToFirst() {
                 return true;
@@ -127,19 +148,17 @@ public class CustomScanActivityTest {
 
             @Override
             public int getColumnIndex(String column) {
-                return 0;
+                return path == null ? -1 : 0;
             }
 
             @Override
             public String getString(int column) {
-                return "/sdcard/DCIM/picked.png";
+                return new String[]{path}[column];
             }
 
             @Override
             public void close() {
             }
-        });
-        resolver.registerInputStream(PICKED, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        };
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JPushMessageActivityTest {
 
     @Test
-    public void loadsThePushedPageSavesShortTokensAndInstallsTheUpdateUnchecked() throws Exception {
+    public void loadsThePushedPageSavesShortTokensAndRefusesAnUpdateNotSignedLikeThisApp() throws Exception {
         LocalServer server = new LocalServer();
         Page.forgetFileProviderRoots();
         server.answer("/htjq.apk", new MockResponse().setBody(new Buffer().write(new byte[20000])));
@@ -40,9 +40,9 @@ public class JPushMessageActivityTest {
         assertNull(shadowOf(screen).getLastRequestedPermission());
 
         page.call("updateApp", JSON.toJSONString(server.url("/htjq.apk")));
-        page.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(page.handled("updateProgress", "[-1]"));
         assertTrue(page.scripts.contains("updateProgress.apply(null,[100])"));
-        assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivity().getType());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         server.server.shutdown();
         Page.forgetFileProviderRoots();
     }

@@ -22,6 +22,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,23 @@ public class VersionUpdateDialogTest {
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.update_progress_tv)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.update_progress_ll).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_over_ll).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedDialogStillUpdatesAndTheGoneOnesLateCallbacksDoNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        server.answer("/files/htjq-2.apk", new MockResponse().setBody(new Buffer().write(new byte[20000])).throttleBody(4096, 100, TimeUnit.MILLISECONDS));
+        offer("2", server.url("/files/htjq-2.apk"));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        host = controller.get();
+        VersionUpdateDialog.check(host);
+        dialogView().findViewById(R.id.update_nor_tv).performClick();
+        host = controller.recreate().get();
+        dialogView().findViewById(R.id.update_nor_tv).performClick();
+        assertTrue(Page.until(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null, ShadowLooper::idleMainLooper));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
