@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,22 +35,24 @@ public class BaseRequest {
 
     private String loadingContent;
 
-    private Request.Builder buildBuilder() {
+    private Request.Builder buildBuilder() throws Exception {
         Request.Builder builder = new Request.Builder();
         try {
             Log.d("开始请求 请求参数 header -> ", "key = value");
-            // Header values of any type are sent as their string form via + "".
+            // Header values of any type are sent as their string form via + "". A value OkHttp
+            // rejects, such as non-ASCII text, fails the whole request.
             for (String key : headerMap.keySet()) {
                 Log.d("          header -> ", key + " = " + headerMap.get(key));
                 builder.addHeader(key, headerMap.get(key) + "");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return builder;
     }
 
-    private String stringOfAPI() {
+    private String stringOfAPI() throws UnsupportedEncodingException {
         if (TextUtils.isEmpty(methodName)) {
             Log.e(NetWork.TAG, "未设置接口方法名");
         }
@@ -57,16 +61,16 @@ public class BaseRequest {
             return baseURLString + methodName;
         } else {
             Log.d("开始请求 请求参数 param -> ", "key = value");
-            // Appends "k=v&" per entry; deleteCharAt then drops the trailing "&", or the lone "?"
-            // when there are no params. Example: {a=1, b=2} gives "?a=1&b=2", in HashMap order,
-            // not insertion order.
+            // Appends "k=v&" per entry, v URL-encoded as UTF-8; deleteCharAt then drops the trailing
+            // "&", or the lone "?" when there are no params. Example: {a=1, b=x y} gives
+            // "?a=1&b=x+y", in HashMap order, not insertion order.
             StringBuffer stringBuffer = new StringBuffer("?");
             for (String key : paramsMap.keySet()) {
                 Log.d("          param -> ", key + " = " + paramsMap.get(key));
                 String paramStr = "";
                 // A null value is written as "k=" with an empty value.
                 if (paramsMap.get(key) != null) {
-                    paramStr = paramsMap.get(key) + "";
+                    paramStr = URLEncoder.encode(paramsMap.get(key) + "", "UTF-8");
                 }
                 stringBuffer.append(key).append("=").append(paramStr).append("&");
             }

@@ -179,7 +179,7 @@ public class NetWork {
         Log.i(TAG, "开始请求 接口名 -> " + baseRequest.getMethodName());
 
         try {
-            // A build failure, such as a POST with no body, is only printed, and no callback runs.
+            // A build failure, such as a POST with no body, reaches onError as "请求错误".
             Request request = baseRequest.buildRequest();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
@@ -193,8 +193,8 @@ public class NetWork {
                 @Override
                 public void onResponse(Call call, Response response) {
                     com.lorrovik.alib.networks.commons.BaseResponse baseResponse = analysis(baseRequest, response);
-                    // Only codes "0", "2" and "2000" are handled; "2000" and any other code reach
-                    // no callback.
+                    // "0" reaches onSuccess and "2000" no callback; "2" and any other code reach
+                    // onError.
                     switch (baseResponse.getCode()) {
                         case "0":
                             success(activity, successCallback, errorCallback, baseResponse);
@@ -204,11 +204,15 @@ public class NetWork {
                             break;
                         case "2000":
                             break;
+                        default:
+                            error(activity, errorCallback, baseResponse);
+                            break;
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            error(activity, errorCallback, new com.lorrovik.alib.networks.commons.BaseResponse("请求错误", "2"));
         }
 
     }

@@ -30,9 +30,9 @@ public class NetLoading {
     }
 
     public synchronized void show(Activity activity, String loadingContent) {
-        // If a dialog is already visible, only its text is replaced rather than stacking a second
+        // If a dialog is already added, only its text is replaced rather than stacking a second
         // one. If that refresh throws, a new fragment is created below.
-        if (isRunning && dialogFragment != null && dialogFragment.isVisible()) {
+        if (isRunning && dialogFragment != null && dialogFragment.isAdded()) {
             try {
                 dialogFragment.refreshLoadingContent(loadingContent);
                 return;
@@ -46,6 +46,8 @@ public class NetLoading {
             dialogFragment = new NetDialogFragment();
             dialogFragment.refreshLoadingContent(loadingContent);
             dialogFragment.show(fm, "NetDialogFragment");
+            // Adds it now, so a second show before the next frame finds it.
+            fm.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
         }

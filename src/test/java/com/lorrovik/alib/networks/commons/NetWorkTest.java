@@ -120,10 +120,14 @@ public class NetWorkTest {
             PingRequest request = new PingRequest();
             request.setMethodType(type);
             request.addParam("id", 7);
+            request.addParam("q", "a b&c=中");
             request(request, "{\"code\":\"0\",\"data\":{}}");
             RecordedRequest recorded = server.takeRequest();
             assertEquals(type.name(), recorded.getMethod());
-            assertEquals("/server/ping?id=7", recorded.getPath());
+            assertEquals("/server/ping", recorded.getRequestUrl().encodedPath());
+            assertEquals(2, recorded.getRequestUrl().querySize());
+            assertEquals("7", recorded.getRequestUrl().queryParameter("id"));
+            assertEquals("a b&c=中", recorded.getRequestUrl().queryParameter("q"));
             assertEquals(0, recorded.getBodySize());
         }
     }
@@ -139,12 +143,27 @@ public class NetWorkTest {
         finish();
         assertEquals("no such user", errors.get(0).getMsg());
 
+        request(new PingRequest(), "{\"code\":\"5\",\"msg\":\"locked\",\"data\":{}}");
+        finish();
+        assertEquals("locked", errors.get(1).getMsg());
+
         server.shutdown();
         request(new PingRequest(), null);
         finish();
-        assertEquals("请求超时", errors.get(1).getMsg());
+        assertEquals("请求超时", errors.get(2).getMsg());
         assertTrue(successes.isEmpty());
         assertTrue(onUiThread);
+    }
+
+    @Test
+    public void twoRequestsAtOnceLeaveNoLoadingDialogUp() {
+        request(new PingRequest(), "{\"code\":\"0\",\"data\":{}}");
+        request(new PingRequest(), "{\"code\":\"0\",\"data\":{}}");
+        finish();
+        assertEquals(2, successes.size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
