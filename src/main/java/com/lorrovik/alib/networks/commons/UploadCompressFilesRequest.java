@@ -55,6 +55,7 @@ public class UploadCompressFilesRequest extends UploadFilesRequest {
                 String filePath = "";
                 String fileType = "";
                 File file = null;
+                MediaType mediaType = null;
                 for (Map.Entry<String, Object> entry : filesMap.entrySet()) {
                     // Checked before, during and after each compression, so a started upload stops
                     // the work as early as possible.
@@ -86,7 +87,7 @@ public class UploadCompressFilesRequest extends UploadFilesRequest {
                             // Values other than a path or a File are skipped.
                             continue;
                         }
-                        MediaType mediaType = null;
+                        mediaType = null;
                         if (TextUtils.isEmpty(fileType)) {
                             //选择未知文件类型
                             mediaType = MediaType.parse("application/octet-stream");
@@ -109,8 +110,8 @@ public class UploadCompressFilesRequest extends UploadFilesRequest {
                         compressor = new Compressor(BaseApplication.getApplication());
 
                         // Output is WEBP at quality 75, written under external storage.
-                        compressor.setMaxWidth((int) (options.outHeight * 0.75))
-                                .setMaxHeight((int) (options.outWidth * 0.75))
+                        compressor.setMaxWidth((int) (options.outWidth * 0.75))
+                                .setMaxHeight((int) (options.outHeight * 0.75))
                                 .setQuality(75)
                                 .setCompressFormat(Bitmap.CompressFormat.WEBP)
                                 .setDestinationDirectoryPath(
@@ -123,11 +124,11 @@ public class UploadCompressFilesRequest extends UploadFilesRequest {
                         }
                         multipartBuilder.addFormDataPart(entry.getKey(),
                                 compressedFile.getName(),
-                                RequestBody.create(mediaType, compressedFile));
+                                RequestBody.create(MediaType.parse("image/webp"), compressedFile));
                     } catch (Throwable e) {
-                        // Any failure for one file, a non-image included, drops that file; the
-                        // rest are still added.
+                        // A file that fails to compress, a non-image included, is added uncompressed.
                         e.printStackTrace();
+                        multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(mediaType, file));
                     }
 
                 }
