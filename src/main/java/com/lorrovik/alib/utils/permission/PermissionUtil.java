@@ -53,8 +53,11 @@ public class PermissionUtil {
     public static void handleResult(int requestCode, String[] permissions, int[] grantResults) {
         // ignore empty results
         if (arrayIsEmpty(permissions)) {
-            // On an empty result the pending operator is left untouched and stays marked as
-            // pending.
+            // An empty result is an interrupted request: the pending operator is dropped without a
+            // callback, so the next with() starts a new one.
+            if (requestCode == PermissionOperator.permission_request && operator != null) {
+                operator.destroy();
+            }
             return;
         }
         // 返回之前请求的请求码
@@ -168,7 +171,8 @@ public class PermissionUtil {
             return new String[0];
         }
         // With GET_PERMISSIONS, requestedPermissions holds the manifest's uses-permission entries.
-        String[] permissions = pi.requestedPermissions;
+        // It is null when the manifest declares none.
+        String[] permissions = pi.requestedPermissions == null ? new String[0] : pi.requestedPermissions;
         // The set removes duplicates, and the returned order is not the manifest's order.
         Set<String> set = new HashSet<>();
         for (String permission : permissions) {

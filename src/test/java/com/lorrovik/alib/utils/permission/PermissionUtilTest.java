@@ -51,6 +51,18 @@ public class PermissionUtilTest {
     }
 
     @Test
+    public void anInterruptedRequestLetsTheNextOneThrough() {
+        PermissionUtil.with(activity).storage().callback(keep()).request();
+        PermissionUtil.handleResult(PermissionOperator.permission_request, new String[0], new int[0]);
+
+        PermissionUtil.with(activity).camera().callback(keep()).request();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        PermissionUtil.handleResult(asked.requestCode, asked.requestedPermissions, new int[1]);
+        assertEquals(0, answer.length);
+    }
+
+    @Test
     public void xmlTakesTheManifestsDangerousPermissions() {
         PermissionUtil.with(activity).xml().callback(keep()).request();
 
