@@ -47,10 +47,15 @@ public class PhoneUtil {
         TelephonyManager tm;
         tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        // Returns an empty string, never null, when there is no telephony service or
-        // READ_PHONE_STATE is not granted.
+        // Returns an empty string, never null, when there is no telephony service or identifier,
+        // or READ_PHONE_STATE is not granted or not enough (Android 10 on).
         if (tm != null && pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            return tm.getDeviceId();
+            try {
+                String deviceId = tm.getDeviceId();
+                return deviceId == null ? "" : deviceId;
+            } catch (SecurityException e) {
+                return "";
+            }
         } else {
             return "";
         }
