@@ -98,11 +98,14 @@ public class DownLoadUtil {
         new Thread( new Runnable() {
             @Override
             public void run() {
+                // Declared out here so that a failure part way can still close them
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
                     URL url = new URL( url_string );
 
                     URLConnection connection = url.openConnection();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     // A float is used so the division below is not integer division.
                     // getContentLength returns -1 when the length is unknown.
                     float
@@ -134,7 +137,7 @@ public class DownLoadUtil {
                         file.delete();
                     }
                     file.createNewFile();
-                    OutputStream outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
 
                     do {
                         outputStream.write(bytes, 0, len);
@@ -181,6 +184,14 @@ public class DownLoadUtil {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    try {
+                        if( outputStream != null )
+                            outputStream.close();
+                        if( inputStream != null )
+                            inputStream.close();
+                    }catch (Exception closeError){
+                        closeError.printStackTrace();
+                    }
 
                     if( downLoadListener != null ){
                         downLoadListener.onOver( null );

@@ -16,6 +16,10 @@ import java.io.File;
  *****************************************/
 public class FileOpen {
 
+    // Appended to the package name. This must match the authorities value of the provider
+    // declared in the manifest.
+    private static final String AUTHORITY = ".utils.download.APKFileProvider";
+
     /**
      * 使用其他 APP 打开文件
      * @param activity
@@ -26,7 +30,13 @@ public class FileOpen {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         String type = FileType.getMIMETypeByFile(file);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        Uri uri = Uri.fromFile(file);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            // From 7.0 on a file uri may not leave the app: the viewer reads it through the provider
+            uri = FileProvider.getUriForFile( activity.getApplicationContext(), activity.getPackageName() + AUTHORITY, file );
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, type);
         activity.startActivity(intent);
     }
 
@@ -36,6 +46,12 @@ public class FileOpen {
      * @param pathString
      */
     public static void openFileByOtherApp(Activity activity, String pathString){
+        // A plain path or a file uri names a local file, which is opened as one
+        Uri uri = Uri.parse( pathString );
+        if( uri.getScheme() == null || "file".equals( uri.getScheme() ) ){
+            openFileByOtherApp( activity, new File( uri.getScheme() == null ? pathString : uri.getPath() ) );
+            return;
+        }
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
@@ -43,7 +59,7 @@ public class FileOpen {
         // the whole string.
         String [] suffixArr = pathString.split( "\\." );
         String type = FileType.getMIMETypeBySuffix( suffixArr[ suffixArr.length - 1 ].toLowerCase() );
-        intent.setDataAndType( Uri.parse( pathString ), type );
+        intent.setDataAndType( uri, type );
         activity.startActivity(intent);
     }
 
@@ -57,10 +73,6 @@ public class FileOpen {
         if( apkFile == null ){
             return;
         }
-        // Appended to the package name. This must match the authorities value of the provider
-        // declared in the manifest.
-        final String AUTHORITY = ".utils.download.APKFileProvider";
-
         Log.i("###", "开始执行安装: " + apkFile.getAbsolutePath());
         Intent intent = new Intent( Intent.ACTION_VIEW);
 

@@ -95,7 +95,7 @@ public class FileType {
                 case "wma":
                     return "audio/x-ms-wma";
                 case "wmv":
-                    return "audio/x-ms-wmv";
+                    return "video/x-ms-wmv";
                 case "m4a":
                 case "m4b":
                 case "m4p":

@@ -91,6 +91,14 @@ public class DownLoadUtilTest {
         Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/png", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        // a plain path is opened as that file
+        FileOpen.openFileByOtherApp(activity, new File(dir, "v1.2/song.mp3").getPath());
+        Intent song = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("audio/x-mpeg", song.getType());
+        assertEquals("content://com.valdevio.htjq.utils.download.APKFileProvider/external/htjq_wt/update/v1.2/song.mp3",
+                song.getData().toString());
 
         dir.mkdirs();
         File apk = new File(dir, "htjq.apk");

@@ -38,6 +38,7 @@ public class AudioFileUtil {
             FileInputStream fileInputStream = new FileInputStream( file );
             byte[] buffer = new byte[44];
             fileInputStream.read( buffer );
+            fileInputStream.close();
 
             new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/audio", "writetest_3.wav").length();
             Log.e( "###", "###");

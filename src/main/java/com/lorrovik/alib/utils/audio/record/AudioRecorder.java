@@ -29,6 +29,7 @@ public class AudioRecorder {
     private File    audioFile;        // 文件对象
 
     private AudioRecord audioRecord;  // 安卓的录音对象
+    private Thread      writer;       // 最近一次录音的写文件线程
 
     /**
      * One shared recorder. The setters below change state that every caller sees.
@@ -88,6 +89,8 @@ public class AudioRecorder {
         }catch ( IllegalStateException e){
             e.printStackTrace();
             recording = false;
+            // Only startRecording throws this, so the recorder is the one this start made.
+            audioRecord.release();
             return AudioRecordCode.RECORD_INIT_FILED;
         }catch ( Throwable e){
             e.printStackTrace();
@@ -138,10 +141,19 @@ public class AudioRecorder {
             return;
         }
         this.onRecordOverCallback = onRecordOverCallback;
+        final Thread writer = this.writer;
         // The conversion runs on a new thread, so the callback arrives off the calling thread.
         new Thread( new Runnable() {
             @Override
             public void run() {
+                // stop() returns before the writer thread has finished the file, so wait for it.
+                try{
+                    if( writer != null ){
+                        writer.join();
+                    }
+                }catch (InterruptedException e){
+                    e.printStackTrace();
+                }
                 String wavPath = AudioFileUtil.saveToWave( audioFile );
                 if( instance.onRecordOverCallback != null ){
                     instance.onRecordOverCallback.onOver( wavPath );
@@ -154,7 +166,7 @@ public class AudioRecorder {
      * 创建一个音频文件
      */
     private void buildAudioFile(){
-        // Errors are only printed, so start() goes on even if the file could not be created.
+        // Errors are printed and passed on, so start() fails if the file could not be created.
         try{
             File pfile = new File( audioFileParent );
             if( ! pfile.exists() ){
@@ -173,6 +185,7 @@ public class AudioRecorder {
             audioFile.createNewFile();
         }catch (Throwable e){
             e.printStackTrace();
+            throw new RuntimeException( e );
         }
     }
 
@@ -194,13 +207,15 @@ public class AudioRecorder {
     /**
      * 释放录音机资源
      */
-    private void releaseAudioRecord(){
-        // Runs on the writer thread after stop(). It nulls the field, so a later stop() without a
-        // new start only prints an exception.
-        if( audioRecord != null ){
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
+    private void releaseAudioRecord(AudioRecord record){
+        // Runs on the writer thread after stop(). It nulls the field while that still holds this
+        // recorder, so a later stop() without a new start only prints an exception.
+        if( record != null ){
+            record.stop();
+            record.release();
+            if( audioRecord == record ){
+                audioRecord = null;
+            }
         }
     }
 
@@ -208,24 +223,30 @@ public class AudioRecorder {
      * 将 audioRecord 中的内容写入到指定文件中 audioFile
      */
     private void writeAudioFileData(){
-        new Thread( new Runnable() {
+        // This recording's own recorder and file: a start() after stop() replaces the fields while
+        // this thread may still be finishing.
+        final AudioRecord record = audioRecord;
+        final File file = audioFile;
+        writer = new Thread( new Runnable() {
             @Override
             public void run() {
                 try{
                     byte[] buffer = new byte[ AudioConstants.AUDIO_BUFFER_SIZE ];
-                    FileOutputStream fileOutputStream = new FileOutputStream( audioFile );
+                    int len;
+                    try( FileOutputStream fileOutputStream = new FileOutputStream( file ) ){
                         // read() runs before the recording check, so one more chunk is read after
-                        // stop() and then discarded.
-                        while( audioRecord.read( buffer, 0, AudioConstants.AUDIO_BUFFER_SIZE ) > 0 && recording ){
-                            fileOutputStream.write( buffer );
+                        // stop() and then discarded. A newer recording's file also ends the loop.
+                        while( ( len = record.read( buffer, 0, AudioConstants.AUDIO_BUFFER_SIZE ) ) > 0 && recording && audioFile == file ){
+                            fileOutputStream.write( buffer, 0, len );
                         }
-                    fileOutputStream.close();
-                    releaseAudioRecord();
+                    }finally{
+                        releaseAudioRecord( record );
+                    }
                     // The callback receives an empty path when auto-save is off. save() produces
                     // the .wav in that case.
                     String wavPath = "";
                     if( audioAutoSave ){
-                        wavPath = AudioFileUtil.saveToWave( audioFile );
+                        wavPath = AudioFileUtil.saveToWave( file );
                     }
                     if( onRecordOverCallback != null ){
                         onRecordOverCallback.onOver( wavPath );
@@ -233,10 +254,14 @@ public class AudioRecorder {
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
-                // Reset here too, so a failed write still lets the next start() proceed.
-                recording = false;
+                // Reset here too, so a failed write still lets the next start() proceed. A newer
+                // recording keeps its flag.
+                if( audioFile == file ){
+                    recording = false;
+                }
             }
-        } ).start();
+        } );
+        writer.start();
     }
 
     /**
