@@ -30,7 +30,7 @@ public class GuideDialog extends BaseDialog{
      * While true, firstUse always returns true, so the guide shows on every launch whatever flag
      * is stored.
      */
-    static final boolean DEBUG = true;
+    static final boolean DEBUG = false;
 
     ViewPager guidePager;
     LinearLayout indicatorLl, beginLl, skipLl;

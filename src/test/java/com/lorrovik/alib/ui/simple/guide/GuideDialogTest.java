@@ -50,6 +50,16 @@ public class GuideDialogTest {
     }
 
     @Test
+    public void aFinishedGuideIsNotShownAgain() {
+        show().skipTi.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        GuideDialog again = GuideDialog.get().addGuide(R.color.black);
+        again.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isAdded());
+    }
+
+    @Test
     public void swipingPastTheLastPageClosesTheGuide() {
         GuideDialog dialog = show();
         dialog.guidePager.layout(0, 0, 300, 500);
