@@ -63,7 +63,7 @@ public class GridViewInScrollView extends GridView {
                     // touch result.
                     if(pointToPosition((int)ev.getX(),(int)ev.getY()) == INVALID_POSITION){
                         //调用回调方法
-                        return onClickInvalidPositionListener.onClickInvalidPosition(ev.getActionMasked());
+                        return onClickInvalidPositionListener.onClickInvalidPosition(INVALID_POSITION);
                     }else {
                         return super.onTouchEvent(ev);
                     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 public class NoStateBarRaletive extends RelativeLayout{
     private int usableHeightPrevious;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public NoStateBarRaletive(Context context) {
         super(context);
         mInit();
@@ -31,10 +32,10 @@ public class NoStateBarRaletive extends RelativeLayout{
         this.setFitsSystemWindows(false);
         this.setClipToPadding(false);
 
-        // 注册全局布局监听
+        // 全局布局监听，挂到窗口时注册，离开窗口时注销
         final View rootView = this;
         // Runs after every global layout, including when the keyboard opens or closes.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -71,6 +72,20 @@ public class NoStateBarRaletive extends RelativeLayout{
                     usableHeightPrevious = b;
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 注册全局布局监听
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window's observer outlives this view, so a removed view must leave it.
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 }

@@ -531,7 +531,7 @@ public class TextImage extends AppCompatTextView {
 
   public void setStrokeColor(ColorStateList colors) {
     initStrokeColor(colors);
-    updateImageColors();
+    invalidate();
   }
 
   /**
@@ -569,7 +569,7 @@ public class TextImage extends AppCompatTextView {
 
   public void setFillColor(ColorStateList colors) {
     initFillColor(colors);
-    updateImageColors();
+    invalidate();
   }
 
   /**

@@ -81,6 +81,17 @@ public class ViewsTest {
     }
 
     @Test
+    public void textImageRedrawsWhenItsColoursAreRemoved() {
+        TextImage image = new TextImage(activity, xml(R.attr.stroke_color, "#ff0000ff", R.attr.fill_color, "#ff00ff00"));
+        shadowOf(image).clearWasInvalidated();
+        image.setStrokeColor(null);
+        assertTrue(shadowOf(image).wasInvalidated());
+        shadowOf(image).clearWasInvalidated();
+        image.setFillColor(null);
+        assertTrue(shadowOf(image).wasInvalidated());
+    }
+
+    @Test
     public void dialogArrowLayoutPutsTheDialogAboveABottomArrow() {
         DialogArrowLayout arrow = new DialogArrowLayout(activity, xml(R.attr.arrow_direction, "bottomArrow",
                 R.attr.arrow_height, "10px", R.attr.dialog_margin, "5px"));
@@ -131,6 +142,25 @@ public class ViewsTest {
     }
 
     @Test
+    public void contactsSideBarMadeInCodeWorksAndDrawsItsPopBackground() {
+        ContactsSideBar bar = new ContactsSideBar(activity);
+        bar.sortModel(Collections.singletonList(() -> "N"));
+        List<Integer> positions = new ArrayList<>();
+        bar.setOnTouchLetterChangeListener(positions::add);
+        layout(bar, 100, 400);
+        touch(bar, MotionEvent.ACTION_DOWN, 99, 200); // the middle letter, N
+        bar.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(Collections.singletonList(0), positions);
+
+        ContactsSideBar popped = new ContactsSideBar(activity, xml(R.attr.pop_bg, "@mipmap/app_icon"));
+        layout(popped, 100, 400);
+        touch(popped, MotionEvent.ACTION_DOWN, 99, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        popped.draw(canvas);
+        assertTrue(shadowOf(canvas).getDescription().contains("Bitmap for resource:com.valdevio.htjq:mipmap/app_icon"));
+    }
+
+    @Test
     public void listsInAScrollViewTakeTheirFullHeight() {
         List<String> items = Collections.nCopies(6, "x");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, 0, items) {
@@ -162,6 +192,26 @@ public class ViewsTest {
         Rect visible = new Rect();
         root.getWindowVisibleDisplayFrame(visible);
         assertEquals(Math.min(visible.bottom, root.getRootView().getHeight()), root.getLayoutParams().height);
+    }
+
+    @Test
+    public void noStateBarRelativeStopsListeningOnceRemoved() {
+        int[] layouts = {0};
+        NoStateBarRaletive root = new NoStateBarRaletive(activity, xml()) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect outRect) {
+                layouts[0]++;
+                super.getWindowVisibleDisplayFrame(outRect);
+            }
+        };
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layouts[0] > 0);
+        activity.setContentView(new View(activity)); // a fragment replaced, say: the window lives on
+        layouts[0] = 0;
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, layouts[0]);
     }
 
     @Test

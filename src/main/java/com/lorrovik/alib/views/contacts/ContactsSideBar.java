@@ -97,31 +97,29 @@ public class ContactsSideBar extends View {
         final DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         density = displayMetrics.density;
 
-        if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ContactsSideBar);
-            mItemMaxHeight = typedArray.getDimension(R.styleable.ContactsSideBar_item_max_height, density * 13);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ContactsSideBar);
+        mItemMaxHeight = typedArray.getDimension(R.styleable.ContactsSideBar_item_max_height, density * 13);
 
-            mPaddingVertical = typedArray.getDimension(R.styleable.ContactsSideBar_padding_vertical, density * 3);
-            // The attribute value is kept apart because onMeasure enlarges mPaddingVertical and
-            // must be able to reset it on a later measure.
-            mPaddingVerticalDefault = mPaddingVertical;
+        mPaddingVertical = typedArray.getDimension(R.styleable.ContactsSideBar_padding_vertical, density * 3);
+        // The attribute value is kept apart because onMeasure enlarges mPaddingVertical and
+        // must be able to reset it on a later measure.
+        mPaddingVerticalDefault = mPaddingVertical;
 
 
-            mLettersColor = typedArray.getColor(R.styleable.ContactsSideBar_letters_color, default_letters_color);
-            mSelectedLettersColor = typedArray.getColor(R.styleable.ContactsSideBar_selected_letters_color, default_letters_selected_text_color);
-            mPopTextColor = typedArray.getColor(R.styleable.ContactsSideBar_pop_text_color, Color.WHITE);
+        mLettersColor = typedArray.getColor(R.styleable.ContactsSideBar_letters_color, default_letters_color);
+        mSelectedLettersColor = typedArray.getColor(R.styleable.ContactsSideBar_selected_letters_color, default_letters_selected_text_color);
+        mPopTextColor = typedArray.getColor(R.styleable.ContactsSideBar_pop_text_color, Color.WHITE);
 
-            //resize
-            mSideBarWidth = typedArray.getDimension(R.styleable.ContactsSideBar_side_bar_width, 27 * density);//默认方块为27DP
-            mLettersTextSize = typedArray.getDimension(R.styleable.ContactsSideBar_letters_text_size, 10 * density);//默认为10dp
-            mPopTextSize = typedArray.getDimension(R.styleable.ContactsSideBar_pop_text_size, 32 * density);//默认为32dp
-            mPopBackground = typedArray.getResourceId(R.styleable.ContactsSideBar_pop_bg, -1);
-            //pop框的宽高
-            mPopWidth = typedArray.getDimension(R.styleable.ContactsSideBar_pop_width, 56 * density);//默认为56dp
-            mPopHeight = typedArray.getDimension(R.styleable.ContactsSideBar_pop_height, 56 * density);//默认为56dp
+        //resize
+        mSideBarWidth = typedArray.getDimension(R.styleable.ContactsSideBar_side_bar_width, 27 * density);//默认方块为27DP
+        mLettersTextSize = typedArray.getDimension(R.styleable.ContactsSideBar_letters_text_size, 10 * density);//默认为10dp
+        mPopTextSize = typedArray.getDimension(R.styleable.ContactsSideBar_pop_text_size, 32 * density);//默认为32dp
+        mPopBackground = typedArray.getResourceId(R.styleable.ContactsSideBar_pop_bg, -1);
+        //pop框的宽高
+        mPopWidth = typedArray.getDimension(R.styleable.ContactsSideBar_pop_width, 56 * density);//默认为56dp
+        mPopHeight = typedArray.getDimension(R.styleable.ContactsSideBar_pop_height, 56 * density);//默认为56dp
 
-            typedArray.recycle();
-        }
+        typedArray.recycle();
 
         mPopPaint.setAntiAlias(true);
         mPopPaint.setColor(ContextCompat.getColor(context, R.color.shadow_bg));
@@ -254,6 +252,9 @@ public class ContactsSideBar extends View {
             Bitmap bitmap = Bitmap.createBitmap((int) (mPopWidth + 0.5f), (int) (mPopHeight + 0.5f),
                     drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                             : Bitmap.Config.RGB_565);
+            Canvas popCanvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, popCanvas.getWidth(), popCanvas.getHeight());
+            drawable.draw(popCanvas);
             canvas.drawBitmap(bitmap, x - mPopWidth / 2, y - mPopHeight / 2, mPopPaint);
         }
 
