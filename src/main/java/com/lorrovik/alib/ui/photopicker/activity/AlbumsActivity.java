@@ -29,6 +29,8 @@ public class AlbumsActivity extends AppCompatActivity {
 
     private List<Album> mAlbumList = new ArrayList<>();
     private AlbumAdapter mAdapter;
+    // True when the screen is rebuilt from saved state, as after a rotation: the pick goes on.
+    private boolean mRestored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +47,11 @@ public class AlbumsActivity extends AppCompatActivity {
         // The "available_size" extra defaults to 1 when absent. It is handed to ImageFetcher,
         // whose getAvailableSize() drives the finish button text on both screens.
         int isMulti = getIntent()!=null ? getIntent().getIntExtra("available_size", 1) : 1;
-        // ImageFetcher is initialised here and released in onDestroy. Every ImageFetcher.get() in
-        // the picker runs between these two points.
-        ImageFetcher.init(this, isMulti);
+        // ImageFetcher is initialised on the first create and released in onDestroy once the
+        // screen finishes. Every ImageFetcher.get() in the picker runs between these two points.
+        // A process the system has killed meanwhile restores with no albums and loads them again.
+        mRestored = savedInstanceState != null;
+        if (!mRestored || ImageFetcher.get().getAlbumList().isEmpty()) ImageFetcher.init(this, isMulti);
         initView();
         // This must run before initControl: the adapter wraps the list reference fetched here.
         initData();
@@ -79,6 +83,7 @@ public class AlbumsActivity extends AppCompatActivity {
             }
         });
 
+        if (mRestored) return;
         // 默认选择第一个相册
         Intent intent = new Intent(this, PhotosActivity.class);
         intent.putExtra("album_position", 0);
@@ -117,11 +122,11 @@ public class AlbumsActivity extends AppCompatActivity {
             mFinishTv.setVisibility(View.GONE);
         } else {
             mFinishTv.setVisibility(View.VISIBLE);
-            // When availableSize is 1 or exactly 100, neither branch sets the text, so it keeps
-            // its previous value. For example, 3 chosen of 9 shows "完成(3/9)".
+            // When availableSize is 1, neither branch sets the text, so it keeps the layout's
+            // "完成". For example, 3 chosen of 9 shows "完成(3/9)".
             if (1 < availableSize && availableSize < 100) {
                 mFinishTv.setText("完成(" + ImageFetcher.get().getSelectedNum() + "/" + availableSize + ")");
-            } else if (100 < availableSize) {
+            } else if (100 <= availableSize) {
                 mFinishTv.setText("完成(" + ImageFetcher.get().getSelectedNum() + ")");
             }
         }
@@ -154,6 +159,6 @@ public class AlbumsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageFetcher.destroy();
+        if (isFinishing()) ImageFetcher.destroy();
     }
 }

@@ -72,7 +72,7 @@ public class PhotosActivity extends AppCompatActivity {
             mFinishTv.setText("完成");
         } else if (1 < availableSize && availableSize < 100) {
             mFinishTv.setText("完成(" + ImageFetcher.get().getSelectedNum() + "/" + availableSize + ")");
-        } else if (100 < availableSize) {
+        } else if (100 <= availableSize) {
             mFinishTv.setText("完成(" + ImageFetcher.get().getSelectedNum() + ")");
         }
     }

@@ -95,6 +95,8 @@ public class PhotoPickerDialog extends BaseDialog implements View.OnClickListene
             dismiss();
         } else if (v.getId() == R.id.cancel_bt
                 || v.getId() == R.id.shadow) {
+            // Nothing was started, so the pick ends here and PhotoPicker lets go of its callback.
+            PhotoPicker.handleResult(IntentConstants.CHOOSE_IMG, IntentConstants.CANCEL, null);
             dismiss();
         }
     }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,7 @@ public class PhotoPickerTest {
     }
 
     private Host host;
+    private ActivityController<AlbumsActivity> albumsScreen;
     private final List<Photo> delivered = new ArrayList<>();
     private int deliveries;
     private final PhotoPickerCallback callback = new PhotoPickerCallback() {
@@ -122,7 +124,8 @@ public class PhotoPickerTest {
         dialogButton(R.id.check_photo_bt).performClick();
         Intent albums = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(AlbumsActivity.class.getName(), albums.getComponent().getClassName());
-        return Robolectric.buildActivity(AlbumsActivity.class, albums).setup().get();
+        albumsScreen = Robolectric.buildActivity(AlbumsActivity.class, albums).setup();
+        return albumsScreen.get();
     }
 
     private PhotosActivity openFirstAlbum(AlbumsActivity albums) {
@@ -190,6 +193,14 @@ public class PhotoPickerTest {
         albums.cancelFinish(null);
         returnResult(albums, host);
         assertEquals(0, deliveries);
+    }
+
+    @Test
+    public void recreatingTheAlbumListKeepsThePickAndOpensNothing() {
+        pick(openFirstAlbum(openAlbums(2)), 0);
+        AlbumsActivity recreated = albumsScreen.recreate().get(); // a rotation, say
+        assertNull(shadowOf(recreated).getNextStartedActivityForResult());
+        assertEquals("完成(1/2)", ((TextView) recreated.findViewById(R.id.finish_tv)).getText().toString());
     }
 
     @Test
