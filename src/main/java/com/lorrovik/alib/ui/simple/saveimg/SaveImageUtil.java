@@ -25,6 +25,11 @@ public class SaveImageUtil {
         if (image_view == null) {
             return;
         }
+        // The cache is built here on the UI thread, which also draws the view; the thread only
+        // writes the bitmap out.
+        image_view.buildDrawingCache(true);
+        image_view.buildDrawingCache();
+        final Bitmap bitmap = image_view.getDrawingCache();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -45,12 +50,12 @@ public class SaveImageUtil {
                     imageFile.createNewFile();
                     final BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(imageFile));
-                    image_view.buildDrawingCache(true);
-                    image_view.buildDrawingCache();
-                    image_view.getDrawingCache().compress(
-                            Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
