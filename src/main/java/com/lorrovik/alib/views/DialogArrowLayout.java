@@ -27,6 +27,8 @@ public class DialogArrowLayout extends ViewGroup {
     //箭头坐标
     private int mArrowX;
     private int mArrowY;
+    //箭头坐标是否由调用方手动设置
+    private boolean mArrowXYSet;
 
     private int mDialogMargin;
     private int mArrowHeight;
@@ -87,7 +89,7 @@ public class DialogArrowLayout extends ViewGroup {
                 int y = mArrowY;
                 madeXYFromAlignView();
                 limitXY();
-                if (x != mArrowX || y != mArrowY) {
+                if (getChildCount() > 0 && (x != mArrowX || y != mArrowY)) {
                     getChildAt(0).requestLayout();
                     invalidate();
                 }
@@ -102,16 +104,19 @@ public class DialogArrowLayout extends ViewGroup {
 
         // ViewGroup skips onDraw by default. Without this call, the arrow would never be painted.
         setWillNotDraw(false);
+        // The defaults are a 20 dp base, a 10 dp height and a 12 dp dialog margin, converted to
+        // pixels and truncated. Attributes from a layout override them.
+        mArrowWidth = (int) (20 * light);
+        mArrowHeight = (int) (10 * light);
+        mDialogMargin = (int) (12 * light);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialogArrowLayout);
             if (a != null) {
                 mArrowColor = a.getColor(R.styleable.DialogArrowLayout_arrow_color, mArrowColor);
                 mArrowDirection = ArrowDirection.getFromInt(a.getInt(R.styleable.DialogArrowLayout_arrow_direction, 0));
-                // The defaults are a 20 dp base, a 10 dp height and a 12 dp dialog margin,
-                // converted to pixels and truncated.
-                mArrowWidth = (int) a.getDimension(R.styleable.DialogArrowLayout_arrow_width, 20 * light);
-                mArrowHeight = (int) a.getDimension(R.styleable.DialogArrowLayout_arrow_height, 10 * light);
-                mDialogMargin = (int) a.getDimension(R.styleable.DialogArrowLayout_dialog_margin, 12 * light);
+                mArrowWidth = (int) a.getDimension(R.styleable.DialogArrowLayout_arrow_width, mArrowWidth);
+                mArrowHeight = (int) a.getDimension(R.styleable.DialogArrowLayout_arrow_height, mArrowHeight);
+                mDialogMargin = (int) a.getDimension(R.styleable.DialogArrowLayout_dialog_margin, mDialogMargin);
                 a.recycle();
             }
         }
@@ -121,7 +126,8 @@ public class DialogArrowLayout extends ViewGroup {
      * 当设置了alignView，进行箭头的位置变化
      */
     private void madeXYFromAlignView() {
-        // With no align view, the tip is placed at the middle of the edge the arrow points from.
+        // With no align view and no coordinates set by the caller, the tip is placed at the middle
+        // of the edge the arrow points from.
         if (mAlignView != null) {
             int[] position = new int[2];
             mAlignView.getLocationOnScreen(position);
@@ -165,7 +171,7 @@ public class DialogArrowLayout extends ViewGroup {
 
             mArrowX = position[0];
             mArrowY = position[1];
-        } else {
+        } else if (!mArrowXYSet) {
             switch (mArrowDirection) {
                 case bottomArrow:
                     mArrowX = getWidth() / 2;
@@ -191,6 +197,10 @@ public class DialogArrowLayout extends ViewGroup {
      * 对边角的位置进行限制
      */
     private void limitXY() {
+        // Nothing is limited until the dialog content has been added.
+        if (mDialogView == null) {
+            return;
+        }
         switch (mArrowDirection) {
             case topArrow:
                 // The tip is kept at least arrowMargin + dialogMargin plus half the arrow base
@@ -275,6 +285,9 @@ public class DialogArrowLayout extends ViewGroup {
         // specs, not against the space left after the margins.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mDialogView != null) {
+            // The content takes its own taps, so only taps outside it reach the outside-click
+            // listener.
+            mDialogView.setClickable(true);
             measureChild(mDialogView, widthMeasureSpec, heightMeasureSpec);
         }
 
@@ -455,6 +468,8 @@ public class DialogArrowLayout extends ViewGroup {
         float density = tContext.getResources().getDisplayMetrics().density;
         mArrowWidth = (int) (width * density + 0.5f);
         mArrowHeight = (int) (height * density + 0.5f);
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -514,6 +529,7 @@ public class DialogArrowLayout extends ViewGroup {
         mArrowDirection = arrowDirection;
         mArrowX = arrowX;
         mArrowY = arrowY;
+        mArrowXYSet = true;
         mArrowColor = arrowColor;
         mOutClickListener = clickListener;
         if (clickListener == null) {
@@ -529,6 +545,8 @@ public class DialogArrowLayout extends ViewGroup {
                 }
             });
         }
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -595,6 +613,8 @@ public class DialogArrowLayout extends ViewGroup {
                 }
             });
         }
+        requestLayout();
+        invalidate();
     }
 
     /*
