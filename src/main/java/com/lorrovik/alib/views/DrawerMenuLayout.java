@@ -278,13 +278,7 @@ public class DrawerMenuLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "dispatchTouchEvent -> up");
-                // An UP that ends no drag, outside tap or drawer tap is not dispatched to this
-                // layout or its children.
-                if(mIsMoving || mIsShowingOutDown || mIsDrawerDown) {
-                    break;
-                }else {
-                    return false;
-                }
+                break;
             default:
                 break;
         }
@@ -327,7 +321,11 @@ public class DrawerMenuLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i(TAG, "onInterceptTouchEvent -> up");
-                if(mIsScrollingDown){
+                // A tap on the strip or outside the menu is taken from the menu view, which would
+                // otherwise consume its UP.
+                if(mIsScrollingDown || mIsShowingOutDown || mIsDrawerDown){
+                    // A caught animation with no tap to answer settles like a released drag.
+                    mIsMoving = !mIsShowingOutDown && !mIsDrawerDown;
                     mIsScrollingDown = false;
                     Log.d(TAG, "onInterceptTouchEvent -> 拦截up");
                     ret = true;
@@ -399,6 +397,7 @@ public class DrawerMenuLayout extends ViewGroup {
                 Log.i(TAG, "onTouchEvent -> up");
                 //同步主变量
                 mDrawerWidth -= (int)(mXLastMove - ev.getRawX());
+                scrollBy((int)(mXLastMove - ev.getRawX()), 0);
                 //计算速度
                 mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
                 // In pixels per second, limited to mMaximumVelocity. A positive value is a
