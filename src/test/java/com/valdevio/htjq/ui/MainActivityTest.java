@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -179,10 +180,10 @@ public class MainActivityTest {
 
     @Test
     public void loginPostsThePushIdWithTheTokenAndAsksCameraAndStorage() throws Exception {
-        page.call("login", "{\"token\":\"tok-0123456789abcdef\"}");
+        page.call("login", "{\"token\":\"tk-ABCDEFGHIJKLMNOPQRSTUV\",\"id\":8}");
         page.waitFor(() -> server.count("modules/person/savePushId") == 1);
         RecordedRequest saved = server.last("modules/person/savePushId");
-        assertEquals("tok-0123456789abcdef", saved.getHeader("x-access-token"));
+        assertEquals("tk-ABCDEFGHIJKLMNOPQRSTUV", saved.getHeader("x-access-token"));
         JSONObject body = JSON.parseObject(saved.getBody().readUtf8());
         assertEquals("android", body.getString("platform"));
         assertEquals(JPushInterface.getRegistrationID(main), body.getString("pushId"));
@@ -190,8 +191,11 @@ public class MainActivityTest {
         List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.toString(), asked.contains(Manifest.permission.CAMERA));
         assertTrue(asked.toString(), asked.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
-                asked.toArray(new String[0]), new int[asked.size()]);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals("未授予拍照或存储权限，请在设置中打开权限后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
