@@ -1,5 +1,6 @@
 package com.lorrovik.alib.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class PhoneUtil {
         PackageManager pm = context.getPackageManager();
         // Returns an empty string, never null, when there is no telephony service or identifier,
         // or READ_PHONE_STATE is not granted or not enough (Android 10 on).
-        if (tm != null && pm.checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+        if (tm != null && pm.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             try {
                 String deviceId = tm.getDeviceId();
                 return deviceId == null ? "" : deviceId;
@@ -108,7 +109,7 @@ public class PhoneUtil {
         PackageManager pm = context.getPackageManager();
         // Without CALL_PHONE the call is not placed; only a log line is written and the caller is
         // not told.
-        if (pm.checkPermission("android.permission.CALL_PHONE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+        if (pm.checkPermission(Manifest.permission.CALL_PHONE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum)));
         } else {
             Log.e(PhoneUtil.class.getSimpleName(), "没有android.permission.CALL_PHONE权限");

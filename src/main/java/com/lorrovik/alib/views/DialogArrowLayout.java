@@ -137,13 +137,13 @@ public class DialogArrowLayout extends ViewGroup {
             // measured from below the status bar.
             switch (mArrowDirection) {
                 case bottomArrow:
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         position[1] = position[1] - getStatusBarHeight();
                     }
                     position[0] = position[0] + mAlignView.getWidth() / 2;
                     break;
                 case topArrow:
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         position[1] = position[1] + mAlignView.getHeight();
                     } else {
                         position[1] = position[1] + mAlignView.getHeight() - getStatusBarHeight();
@@ -151,7 +151,7 @@ public class DialogArrowLayout extends ViewGroup {
                     position[0] = position[0] + mAlignView.getWidth() / 2;
                     break;
                 case leftArrow:
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         position[1] = position[1] + mAlignView.getHeight() / 2;
                     } else {
                         position[1] = position[1] + mAlignView.getHeight() / 2 - getStatusBarHeight();
@@ -161,7 +161,7 @@ public class DialogArrowLayout extends ViewGroup {
                 // For a right arrow the tip stays on the align view's left edge at mid height,
                 // because the dialog lies to the left of it.
                 case rightArrow:
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         position[1] = position[1] + mAlignView.getHeight() / 2;
                     } else {
                         position[1] = position[1] + mAlignView.getHeight() / 2 - getStatusBarHeight();

@@ -46,7 +46,7 @@ public class NoStateBarRaletive extends RelativeLayout{
                 int b;
                 // From API 19 the bottom of the visible frame is used, so the area above it still
                 // counts. Older versions use the frame height.
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     b = r.bottom;
                 }else {
                     b = r.height();

@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.orhanobut.logger.Logger;
@@ -136,10 +138,10 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
             public void onClick(View view) {
                 Intent intent = Intent.createChooser(
                         new Intent(Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         "选择二维码图片");
                 // This request code must match the check in onActivityResult.
-                startActivityForResult(intent, 49374);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             }
         });
 
@@ -189,7 +191,7 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful gallery pick is handled; a cancel or any other code is ignored.
-        if (resultCode == RESULT_OK && requestCode == 49374) {
+        if (resultCode == RESULT_OK && requestCode == IntentIntegrator.REQUEST_CODE) {
 
             ContentResolver resolver = getContentResolver();
 
@@ -237,28 +239,28 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
     private void onResultHandler(String imagePath, Result result) {
         // The action and extra keys follow the zxing scan result layout, so callers read a gallery
         // result the same way as a live scan.
-        Intent resultIntent = new Intent("com.google.zxing.client.android.SCAN");
+        Intent resultIntent = new Intent(Intents.Scan.ACTION);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        resultIntent.putExtra("SCAN_RESULT", result.toString());
-        resultIntent.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
+        resultIntent.putExtra(Intents.Scan.RESULT, result.toString());
+        resultIntent.putExtra(Intents.Scan.RESULT_FORMAT, result.getBarcodeFormat().toString());
         byte[] rawBytes = result.getRawBytes();
         // The bytes extra is added only when it has content.
         if (rawBytes != null && rawBytes.length > 0) {
-            resultIntent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+            resultIntent.putExtra(Intents.Scan.RESULT_BYTES, rawBytes);
         }
         Map<ResultMetadataType, ?> metadata = result.getResultMetadata();
         if (metadata != null) {
             if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
-                resultIntent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
+                resultIntent.putExtra(Intents.Scan.RESULT_UPC_EAN_EXTENSION,
                         metadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
             }
             Number orientation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
             if (orientation != null) {
-                resultIntent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
+                resultIntent.putExtra(Intents.Scan.RESULT_ORIENTATION, orientation.intValue());
             }
             String ecLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
             if (ecLevel != null) {
-                resultIntent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
+                resultIntent.putExtra(Intents.Scan.RESULT_ERROR_CORRECTION_LEVEL, ecLevel);
             }
             @SuppressWarnings("unchecked")
             Iterable<byte[]> byteSegments = (Iterable<byte[]>) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
@@ -266,14 +268,14 @@ public class CustomScanActivity extends Activity implements DecoratedBarcodeView
                 int i = 0;
                 for (byte[] byteSegment : byteSegments) {
                     // Segments are numbered from 0: SCAN_RESULT_BYTE_SEGMENTS_0, _1, and so on.
-                    resultIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i, byteSegment);
+                    resultIntent.putExtra(Intents.Scan.RESULT_BYTE_SEGMENTS_PREFIX + i, byteSegment);
                     i++;
                 }
             }
         }
         // A "" path from onActivityResult still passes this check and is sent.
         if (imagePath != null) {
-            resultIntent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+            resultIntent.putExtra(Intents.Scan.RESULT_BARCODE_IMAGE_PATH, imagePath);
         }
         // Returns the result to the caller and closes the scanner.
         setResult(RESULT_OK, resultIntent);

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.lorrovik.alib.base.C;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -273,7 +274,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
                 } else {
                     fileName = url_update;
                 }
-                DownLoadUtil.customDownload(url_update, Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/update", fileName, new DownLoadListener() {
+                DownLoadUtil.customDownload(url_update, Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_update, fileName, new DownLoadListener() {
                     @Override
                     public void onProgress(int progress) {
                         JPushMessageActivity.this.runOnUiThread(new Runnable() {

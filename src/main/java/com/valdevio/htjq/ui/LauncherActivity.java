@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lorrovik.alib.base.BaseActivity;
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.utils.JumpIntent;
 import com.lorrovik.alib.utils.ToastUtils;
 import com.lorrovik.alib.utils.permission.PermissionCallback;
@@ -94,7 +95,7 @@ public class LauncherActivity extends BaseActivity {
             @Override
             public void run() {
 
-                File file_wt = new File(Environment.getExternalStorageDirectory().getPath() + "/htjq_wt");
+                File file_wt = new File(Environment.getExternalStorageDirectory().getPath() + C.app.file_path);
                 if (!file_wt.exists()) {
                     file_wt.mkdirs();
                     runOnUiThread(new Runnable() {

@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.lorrovik.alib.base.C;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -256,7 +257,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
             case 6:
                 String downloadurl = message.obj.toString();
                 String fileName = downloadurl.contains("/") ? downloadurl.substring(downloadurl.lastIndexOf("/") + 1, downloadurl.length()) : downloadurl;
-                DownLoadUtil.customDownload(downloadurl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/update", fileName, new DownLoadListener() {
+                DownLoadUtil.customDownload(downloadurl, Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_update, fileName, new DownLoadListener() {
                     @Override
                     public void onProgress(final int progress) {
                         runOnUiThread(new Runnable() {

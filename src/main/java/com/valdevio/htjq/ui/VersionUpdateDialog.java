@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lorrovik.alib.base.BaseDialog;
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.networks.commons.BaseResponse;
 import com.lorrovik.alib.networks.commons.NetWork;
 import com.lorrovik.alib.networks.interfaces.OnErrorCallback;
@@ -102,7 +103,7 @@ public class VersionUpdateDialog extends BaseDialog {
         // click, and a removed dialog skips them.
         final Activity activity = getActivity();
         DownLoadUtil.customDownload("" + mVersion.getUrl(),
-                        Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/update",
+                        Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_update,
                 mVersion.getUrl().substring(mVersion.getUrl().lastIndexOf("/") + 1), new DownLoadListener() {
             @Override
             public void onProgress(final int progress) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrovik.alib.base.BaseApplication;
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.networks.dialog.NetLoading;
 import com.lorrovik.alib.networks.interfaces.OnErrorCallback;
 import com.lorrovik.alib.networks.interfaces.OnSuccessCallback;
@@ -62,13 +63,13 @@ public class NetWork {
             // code that has data still goes through createResponse. Code "2000" maps to a response
             // that request() passes to no callback. Every other code becomes code "2" with the
             // server msg or a default text.
-            if ((TextUtils.isEmpty(dataStr) || TextUtils.isEmpty(result)) && !"0".equals(code)) {
-                if ("2000".equals(code)) {
-                    return new com.lorrovik.alib.networks.commons.BaseResponse("invalid", "2000");
+            if ((TextUtils.isEmpty(dataStr) || TextUtils.isEmpty(result)) && !C.network.code_success.equals(code)) {
+                if (C.network.code_invalid.equals(code)) {
+                    return new BaseResponse("invalid", C.network.code_invalid);
                 }
                 Log.i(TAG, "请求回数据解析错误 - > 原始数据 : " + result);
                 String errorMsg = TextUtils.isEmpty(msg) ? "网络服务错误" : msg;
-                return new com.lorrovik.alib.networks.commons.BaseResponse(errorMsg, "2");
+                return new BaseResponse(errorMsg, C.network.code_fail);
             }
             Log.i(TAG, "请求成功 success - > 数据体 : " + dataStr);
             // Serialises the whole object again, so the response class receives code, msg and
@@ -80,13 +81,13 @@ public class NetWork {
             // A missing response class maps to "请求错误". Every other failure, parse errors included,
             // maps to "网络服务错误".
             if (e instanceof ClassNotFoundException) {
-                return new com.lorrovik.alib.networks.commons.BaseResponse("请求错误", "2");
+                return new BaseResponse("请求错误", C.network.code_fail);
             }
-            return new com.lorrovik.alib.networks.commons.BaseResponse("网络服务错误", "2");
+            return new BaseResponse("网络服务错误", C.network.code_fail);
         }
     }
 
-    private static com.lorrovik.alib.networks.commons.BaseResponse createResponse(BaseRequest request, String responseStr) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+    private static BaseResponse createResponse(BaseRequest request, String responseStr) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         // The response class is found by name: the first "request", then the first "Request", is
         // replaced. Example: a.request.LoginRequest becomes a.response.LoginResponse. The
         // lowercase replace hits the first match anywhere in the name, package included.
@@ -94,13 +95,13 @@ public class NetWork {
         String responseClassName = requestClassName.replaceFirst("request", "response");
         responseClassName = responseClassName.replaceFirst("Request", "Response");
         Log.i(TAG, "请求完成，生成接收类 -> \n requestClassName = " + requestClassName + "\n  responseClassName = " + responseClassName);
-        Class mclass = Class.forName(responseClassName);
+        Class responseClass = Class.forName(responseClassName);
         // Fields are mapped by name into that class. It must extend BaseResponse, or the cast
         // fails and the call ends as "网络服务错误".
-        return (com.lorrovik.alib.networks.commons.BaseResponse) JSON.parseObject(responseStr, mclass);
+        return (BaseResponse) JSON.parseObject(responseStr, responseClass);
     }
 
-    private static void success(Activity activity, OnSuccessCallback successCallback, OnErrorCallback errorCallback, com.lorrovik.alib.networks.commons.BaseResponse response) {
+    private static void success(Activity activity, OnSuccessCallback successCallback, OnErrorCallback errorCallback, BaseResponse response) {
         // activity must be non-null here; unlike error(), there is no fallback.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -116,13 +117,13 @@ public class NetWork {
                     // An exception from the success callback goes to errorCallback with code
                     // "235369"; errorCallback must be non-null for that.
                     e.printStackTrace();
-                    errorCallback.onError(new com.lorrovik.alib.networks.commons.BaseResponse("处理错误", "235369"));
+                    errorCallback.onError(new BaseResponse("处理错误", C.network.code_handle_error));
                 }
             }
         });
     }
 
-    private static void error(Activity activity, OnErrorCallback errorCallback, com.lorrovik.alib.networks.commons.BaseResponse error) {
+    private static void error(Activity activity, OnErrorCallback errorCallback, BaseResponse error) {
         // Falls back to BaseApplication's current activity when none was given.
         if (activity == null) {
             activity = BaseApplication.getBaseActivity();
@@ -187,22 +188,22 @@ public class NetWork {
                 public void onFailure(Call call, IOException e) {
                     // Every IOException, not only a timeout, is reported as "请求超时" with code "2".
                     Log.e(TAG, "网络请求失败，请检查网络质量 : error = " + e + "msg = " + e.getMessage());
-                    error(activity, errorCallback, new com.lorrovik.alib.networks.commons.BaseResponse("请求超时", "2"));
+                    error(activity, errorCallback, new BaseResponse("请求超时", C.network.code_fail));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    com.lorrovik.alib.networks.commons.BaseResponse baseResponse = analysis(baseRequest, response);
+                    BaseResponse baseResponse = analysis(baseRequest, response);
                     // "0" reaches onSuccess and "2000" no callback; "2" and any other code reach
                     // onError.
                     switch (baseResponse.getCode()) {
-                        case "0":
+                        case C.network.code_success:
                             success(activity, successCallback, errorCallback, baseResponse);
                             break;
-                        case "2":
+                        case C.network.code_fail:
                             error(activity, errorCallback, baseResponse);
                             break;
-                        case "2000":
+                        case C.network.code_invalid:
                             break;
                         default:
                             error(activity, errorCallback, baseResponse);
@@ -212,7 +213,7 @@ public class NetWork {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            error(activity, errorCallback, new com.lorrovik.alib.networks.commons.BaseResponse("请求错误", "2"));
+            error(activity, errorCallback, new BaseResponse("请求错误", C.network.code_fail));
         }
 
     }

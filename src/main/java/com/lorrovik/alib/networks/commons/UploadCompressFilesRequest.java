@@ -8,6 +8,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.lorrovik.alib.base.BaseApplication;
+import com.lorrovik.alib.base.C;
 
 import id.zelory.compressor.Compressor;
 
@@ -116,7 +117,7 @@ public class UploadCompressFilesRequest extends UploadFilesRequest {
                                 .setCompressFormat(Bitmap.CompressFormat.WEBP)
                                 .setDestinationDirectoryPath(
                                         Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                + "/htjq_wt/images/compress");
+                                                + C.app.file_path_img_compress);
 
                         File compressedFile = compressor.compressToFile(file);
                         if (isStartUpload) {

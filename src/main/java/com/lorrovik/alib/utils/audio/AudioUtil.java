@@ -2,6 +2,7 @@ package com.lorrovik.alib.utils.audio;
 
 import android.os.Environment;
 
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.utils.audio.record.AudioRecorder;
 
 /**
@@ -20,7 +21,7 @@ public class AudioUtil {
      */
     public static int recordStart(){
         return AudioRecorder.get()
-                .parent( Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/audio" )
+                .parent( Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_audio )
                 .name( "" + System.currentTimeMillis() )
                 .autoSave( true )
                 .start();

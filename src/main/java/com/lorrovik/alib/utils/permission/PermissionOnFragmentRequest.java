@@ -2,6 +2,7 @@ package com.lorrovik.alib.utils.permission;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 
 /**
  * Requests the collected permissions through an android.app Fragment; the answer comes back through
@@ -16,7 +17,7 @@ public class PermissionOnFragmentRequest extends PermissionOperator {
         this.fragment = fragment;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void request() {
         String[] missing = startRequest();

@@ -190,7 +190,7 @@ public class PermissionUtil {
      */
     public static boolean checkSDKVersion() {
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
         return false;

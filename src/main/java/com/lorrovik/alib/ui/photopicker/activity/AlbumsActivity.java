@@ -13,6 +13,7 @@ import com.lorrovik.alib.R;
 import com.lorrovik.alib.ui.photopicker.adapter.AlbumAdapter;
 import com.lorrovik.alib.ui.photopicker.model.Album;
 import com.lorrovik.alib.ui.photopicker.util.ImageFetcher;
+import com.lorrovik.alib.ui.photopicker.util.IntentConstants;
 import com.lorrovik.alib.utils.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -46,12 +47,12 @@ public class AlbumsActivity extends AppCompatActivity {
 
         // The "available_size" extra defaults to 1 when absent. It is handed to ImageFetcher,
         // whose getAvailableSize() drives the finish button text on both screens.
-        int isMulti = getIntent()!=null ? getIntent().getIntExtra("available_size", 1) : 1;
+        int availableSize = getIntent()!=null ? getIntent().getIntExtra(IntentConstants.AVAILABLE_SIZE, 1) : 1;
         // ImageFetcher is initialised on the first create and released in onDestroy once the
         // screen finishes. Every ImageFetcher.get() in the picker runs between these two points.
         // A process the system has killed meanwhile restores with no albums and loads them again.
         mRestored = savedInstanceState != null;
-        if (!mRestored || ImageFetcher.get().getAlbumList().isEmpty()) ImageFetcher.init(this, isMulti);
+        if (!mRestored || ImageFetcher.get().getAlbumList().isEmpty()) ImageFetcher.init(this, availableSize);
         initView();
         // This must run before initControl: the adapter wraps the list reference fetched here.
         initData();
@@ -86,7 +87,7 @@ public class AlbumsActivity extends AppCompatActivity {
         if (mRestored) return;
         // 默认选择第一个相册
         Intent intent = new Intent(this, PhotosActivity.class);
-        intent.putExtra("album_position", 0);
+        intent.putExtra(IntentConstants.ALBUM_POSITION, 0);
         // The first album opens straight away, so this list is seen only after PhotosActivity
         // returns. Its result code is handled in onActivityResult.
         startActivityForResult(intent, 1);
@@ -98,8 +99,8 @@ public class AlbumsActivity extends AppCompatActivity {
 
         // These codes match the ones PhotosActivity sets. Any other code, such as 0 from
         // backToAlbum, leaves this list on screen.
-        if (resultCode == 34649) cancelFinish(null);
-        if (resultCode == 33639) chooseFinish();
+        if (resultCode == IntentConstants.CANCEL) cancelFinish(null);
+        if (resultCode == IntentConstants.CHOOSE_PHOTO_DONE) chooseFinish();
     }
 
 
@@ -135,8 +136,8 @@ public class AlbumsActivity extends AppCompatActivity {
     private void chooseFinish() {
         Intent intent = new Intent();
         // The selected photos are read from ImageFetcher, not from the child's result intent.
-        intent.putParcelableArrayListExtra("album_photo_paths", ImageFetcher.get().getSelectedPhotos());
-        setResult(33639, intent);
+        intent.putParcelableArrayListExtra(IntentConstants.ALBUM_PHOTO_PATHS, ImageFetcher.get().getSelectedPhotos());
+        setResult(IntentConstants.CHOOSE_PHOTO_DONE, intent);
         finish();
     }
 
@@ -152,7 +153,7 @@ public class AlbumsActivity extends AppCompatActivity {
     }
 
     public void cancelFinish(View view) {
-        setResult(34649);
+        setResult(IntentConstants.CANCEL);
         finish();
     }
 

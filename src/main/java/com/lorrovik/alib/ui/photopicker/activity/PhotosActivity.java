@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorrovik.alib.R;
 import com.lorrovik.alib.ui.photopicker.adapter.PhotoAdapter;
 import com.lorrovik.alib.ui.photopicker.util.ImageFetcher;
+import com.lorrovik.alib.ui.photopicker.util.IntentConstants;
 import com.lorrovik.alib.utils.statusbar.StatusBarUtil;
 
 /**
@@ -78,22 +79,22 @@ public class PhotosActivity extends AppCompatActivity {
     }
 
     /**
-     * AlbumsActivity.onActivityResult maps 34649 to cancel and 33639 to done. No photos go in the
+     * AlbumsActivity.onActivityResult maps CANCEL to cancel and CHOOSE_PHOTO_DONE to done. No photos go in the
      * result; the caller reads them from ImageFetcher.
      */
     public void choosePhotoDone(View view) {
         if (ImageFetcher.get().getSelectedNum() == 0) {
-            setResult(34649);
+            setResult(IntentConstants.CANCEL);
             finish();
         } else {
-            setResult(33639);
+            setResult(IntentConstants.CHOOSE_PHOTO_DONE);
             finish();
         }
     }
 
     public void backToAlbum(View view) {
-        // A code of 0 matches neither handled code, so the album list stays open.
-        setResult(0);
+        // RESULT_CANCELED matches neither handled code, so the album list stays open.
+        setResult(RESULT_CANCELED);
         finish();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.ui.photopicker.activity.AlbumsActivity;
 import com.lorrovik.alib.ui.photopicker.interfaces.PhotoPickerCallback;
 import com.lorrovik.alib.ui.photopicker.model.Photo;
@@ -81,12 +82,12 @@ public class PhotoPicker {
      */
     File createNewPhotoFile() {
         // init file path
-        File photoDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/images");
+        File photoDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_img);
         //如果不存在就创建文件夹
         if(!photoDir.exists()){
             photoDir.mkdirs();
         }
-        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/images/" + System.currentTimeMillis() + ".jpg";
+        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_img + "/" + System.currentTimeMillis() + ".jpg";
         File photo = new File(fileName);
         if(photo.exists()) {
             photo.delete();

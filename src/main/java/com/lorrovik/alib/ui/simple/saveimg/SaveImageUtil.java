@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.lorrovik.alib.base.C;
 import com.lorrovik.alib.utils.StringFormatUtil;
 import com.lorrovik.alib.utils.ToastUtils;
 
@@ -36,7 +37,7 @@ public class SaveImageUtil {
                 try {
                     String sdCardPath = Environment.getExternalStorageDirectory()
                             .getAbsolutePath();
-                    String dir_path = sdCardPath + "/htjq_wt/images";
+                    String dir_path = sdCardPath + C.app.file_path_img;
                     File fileDir = new File(dir_path);
                     if (!fileDir.exists()) {
                         fileDir.mkdirs();
@@ -61,7 +62,7 @@ public class SaveImageUtil {
                         public void run() {
                             Uri uri = Uri.fromFile(imageFile);
                             activity.sendBroadcast(new Intent(
-                                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     uri));
                             ToastUtils.show("保存成功");
                         }

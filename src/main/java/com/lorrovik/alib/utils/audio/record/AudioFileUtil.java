@@ -3,6 +3,8 @@ package com.lorrovik.alib.utils.audio.record;
 import android.os.Environment;
 import android.util.Log;
 
+import com.lorrovik.alib.base.C;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
@@ -34,13 +36,13 @@ public class AudioFileUtil {
      */
     public static byte[] readTest(){
         try{
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/audio", "writetest_3.wav");
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_audio, "writetest_3.wav");
             FileInputStream fileInputStream = new FileInputStream( file );
             byte[] buffer = new byte[44];
             fileInputStream.read( buffer );
             fileInputStream.close();
 
-            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/audio", "writetest_3.wav").length();
+            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_audio, "writetest_3.wav").length();
             Log.e( "###", "###");
             return buffer;
         }catch (Throwable e){

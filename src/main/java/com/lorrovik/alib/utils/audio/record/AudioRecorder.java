@@ -1,8 +1,12 @@
 package com.lorrovik.alib.utils.audio.record;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.text.TextUtils;
+
+import com.lorrovik.alib.base.C;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +48,7 @@ public class AudioRecorder {
      * autoSave defaults to true, so save() does nothing unless autoSave(false) is set.
      */
     private AudioRecorder(){
-        audioFileParent = Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq_wt/audio";
+        audioFileParent = Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_audio;
         audioAutoSave = true;
     }
 
@@ -197,10 +201,10 @@ public class AudioRecorder {
         // The WAV header written afterwards hardcodes 44100 Hz, 2 channels and 8 bits, so these
         // arguments must stay in step with AudioFileUtil.writeWaveFileHeader.
         audioRecord = new AudioRecord(
-                1,
+                MediaRecorder.AudioSource.MIC,
                 44100,
-                12,
-                3,
+                AudioFormat.CHANNEL_IN_STEREO,
+                AudioFormat.ENCODING_PCM_8BIT,
                 AudioConstants.AUDIO_BUFFER_SIZE );
     }
 

@@ -15,7 +15,7 @@ public class AndroidMStatusBarLightOperator implements StatusBarLightOperator {
     @Override
     public boolean setStatusBarLightMode(Window window, boolean isStatusStarLight) {
         // Returns false below API 23 so the caller can tell that this operator did not apply.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isStatusStarLight) {
 
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -17,7 +17,7 @@ public class MIUIStatusBarLightOperator implements StatusBarLightOperator {
     public boolean setStatusBarLightMode(Window window, boolean isStatusStarLight) {
         // From API 23 this returns false at once, so a later operator in StatusBarLightUtil
         // handles the window.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return false;
         }
         boolean result = false;

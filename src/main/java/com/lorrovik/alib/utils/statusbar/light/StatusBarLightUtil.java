@@ -11,7 +11,7 @@ import android.os.Build;
 public class StatusBarLightUtil {
 
     public static boolean setStatusBarIsLight(Activity activity, boolean isStatusStarLight) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //小米手机适配
             StatusBarLightOperator operator = new MIUIStatusBarLightOperator();
             if (operator.setStatusBarLightMode(activity.getWindow(), isStatusStarLight)) {
@@ -36,7 +36,7 @@ public class StatusBarLightUtil {
      * Same chain as for Activity, applied to the dialog's window.
      */
     public static boolean setStatusBarIsLight(Dialog dialog, boolean isStatusStarLight) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //小米手机适配
             StatusBarLightOperator operator = new MIUIStatusBarLightOperator();
             if (operator.setStatusBarLightMode(dialog.getWindow(), isStatusStarLight)) {
