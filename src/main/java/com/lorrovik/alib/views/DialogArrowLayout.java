@@ -95,20 +95,20 @@ public class DialogArrowLayout extends ViewGroup {
                 }
             }
         });
-        float light = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         mArrowX = 0;
         mArrowY = 0;
         // The arrow is kept 15 dp from the ends of the dialog edge. For example, at density 2 that
         // is 30 px.
-        mArrowMargin = (int) (15 * light);
+        mArrowMargin = (int) (15 * density);
 
         // ViewGroup skips onDraw by default. Without this call, the arrow would never be painted.
         setWillNotDraw(false);
         // The defaults are a 20 dp base, a 10 dp height and a 12 dp dialog margin, converted to
         // pixels and truncated. Attributes from a layout override them.
-        mArrowWidth = (int) (20 * light);
-        mArrowHeight = (int) (10 * light);
-        mDialogMargin = (int) (12 * light);
+        mArrowWidth = (int) (20 * density);
+        mArrowHeight = (int) (10 * density);
+        mDialogMargin = (int) (12 * density);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialogArrowLayout);
             if (a != null) {

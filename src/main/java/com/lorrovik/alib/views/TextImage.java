@@ -390,16 +390,16 @@ public class TextImage extends AppCompatTextView {
       }
       // The corner radius is half the measured height. Example: height 40 gives radius 20 and a
       // min width of 40, so short text still draws a full circle.
-      int textSize = getMeasuredHeight() / 2;
-      initRadius(textSize);
+      int radius = getMeasuredHeight() / 2;
+      initRadius(radius);
       if (getMinWidth() == 0 || getMinWidth() == -1){
-        setMinWidth((int) (2.0f * textSize));
+        setMinWidth((int) (2.0f * radius));
       }
       // Horizontal padding is 0.6 of the radius when StringFormatUtil.isNumeric or isLetter
       // accepts the text, else 0.8. Example: radius 20 gives 12 or 16 px, plus the draw margin.
-      float xTextSize = textSize * (StringFormatUtil.isNumeric(getText().toString()) || StringFormatUtil.isLetter(getText().toString()) ? 0.6f : 0.8f);
-      int mPaddingLeft = (int) (mDrawMarginLeft + xTextSize);
-      int mPaddingRight = (int) (mDrawMarginRight + xTextSize);
+      float horizontalPadding = radius * (StringFormatUtil.isNumeric(getText().toString()) || StringFormatUtil.isLetter(getText().toString()) ? 0.6f : 0.8f);
+      int mPaddingLeft = (int) (mDrawMarginLeft + horizontalPadding);
+      int mPaddingRight = (int) (mDrawMarginRight + horizontalPadding);
       if (mPaddingLeft != getPaddingLeft() && mPaddingRight != getPaddingRight()){
         setPadding(mPaddingLeft, getPaddingTop(), mPaddingRight, getPaddingBottom());
       }

@@ -18,7 +18,7 @@ public class InputIpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_ip);
-        inputIpET = (EditText)findViewById(R.id.input_ip_et);
+        inputIpET = findViewById(R.id.input_ip_et);
 
     }
 

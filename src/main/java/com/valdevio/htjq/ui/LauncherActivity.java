@@ -41,7 +41,7 @@ public class LauncherActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_launcher);
         appVersionTV = findViewById(R.id.app_version_TV);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         minJumpTime();
         readLocalConfig();
         requestPermission();

@@ -26,9 +26,9 @@ public class LooperDetailActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_looper_detail);
 
-        titleRV = (RelativeLayout) findViewById(R.id.title_RV);
-        backLL = (LinearLayout) findViewById(R.id.back_LL);
-        dWebView = (DWebView) findViewById(R.id.dWebView);
+        titleRV = findViewById(R.id.title_RV);
+        backLL = findViewById(R.id.back_LL);
+        dWebView = findViewById(R.id.dWebView);
 
     }
 

@@ -61,8 +61,8 @@ public class NetLoading {
             }
             // isRunning is cleared only when dismiss did not throw.
             isRunning = false;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lorrovik.alib.ui.magnifier.interfaces.PhotoLoader;
 import com.lorrovik.alib.ui.magnifier.view.Info;
@@ -119,10 +118,10 @@ class MagnifierAdapter extends PagerAdapter {
         // Lets the loader release whatever it attached to this position before the view is
         // removed.
         if (photoLoader != null) {
-            photoLoader.clear((PhotoView) object, position);
+            photoLoader.clear(img, position);
         }
 
-        ((ViewPager) container).removeView((PhotoView) object);
+        container.removeView(img);
     }
 
     public PhotoView getCurrentItemView() {

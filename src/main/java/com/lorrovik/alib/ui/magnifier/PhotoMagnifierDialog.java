@@ -162,8 +162,8 @@ public class PhotoMagnifierDialog extends BaseDialog {
         // The thumbnail enter animation runs only when showWith supplied a view. Otherwise only
         // contentRl's registered animation applies.
         if(showInfo!=null){
-            AlphaAnimation aaat=new AlphaAnimation(1,0);
-            aaat.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation assistFadeOut=new AlphaAnimation(1,0);
+            assistFadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation animation) {
                     // assistPv goes GONE as soon as its fade starts, leaving the fading-in pager
                     // as the visible content.
@@ -176,13 +176,13 @@ public class PhotoMagnifierDialog extends BaseDialog {
 
                 }
             });
-            aaat.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
+            assistFadeOut.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
 
-            AlphaAnimation bb=new AlphaAnimation(0,1);
-            bb.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
+            AlphaAnimation pagerFadeIn=new AlphaAnimation(0,1);
+            pagerFadeIn.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
 
-            addAnimation(assistPv,aaat,null);
-            addAnimation(viewPager,bb,null);
+            addAnimation(assistPv,assistFadeOut,null);
+            addAnimation(viewPager,pagerFadeIn,null);
 
             // showImageView is non-null here, because showInfo is only set after showWith's null
             // check. Its drawable is non-null, because showWith fills in a transparent one.
@@ -231,22 +231,22 @@ public class PhotoMagnifierDialog extends BaseDialog {
         //动画部分执行的操作
         if(info!=null){
             //退出动画
-            AlphaAnimation aa=new AlphaAnimation(0,1);
+            AlphaAnimation assistFadeIn=new AlphaAnimation(0,1);
             // The exit reverses the enter: assistPv fades in while the pager fades out.
-            aa.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
+            assistFadeIn.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
 
-            AlphaAnimation bb=new AlphaAnimation(1,0);
-            bb.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation pagerFadeOut=new AlphaAnimation(1,0);
+            pagerFadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation animation) {
                     viewPager.setVisibility(View.GONE);
                 }
                 @Override public void onAnimationEnd(Animation animation) { }
                 @Override public void onAnimationRepeat(Animation animation) { }
             });
-            bb.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
+            pagerFadeOut.setDuration((long) (getTAnimationDuration()* mAssistDurationPercent));
 
-            addAnimation(assistPv,null,aa);
-            addAnimation(viewPager,null,bb);
+            addAnimation(assistPv,null,assistFadeIn);
+            addAnimation(viewPager,null,pagerFadeOut);
             // toView is non-null whenever info is non-null. info comes only from showImageView via
             // showInfo, or from a non-null toView.
             assistPv.setImageDrawable(toView.getDrawable());

@@ -72,8 +72,8 @@ public class StatusBarUtil {
 
         // HW Check
         if (hasNotchInScreen(context)) {
-            int[] sizesForVivo = getNotchSize(context);
-            Logger.e("#####", "hwStatusBarHeight" + sizesForVivo[0] + "-->" + sizesForVivo[1]);
+            int[] notchSize = getNotchSize(context);
+            Logger.e("#####", "hwStatusBarHeight" + notchSize[0] + "-->" + notchSize[1]);
         }
 
 

@@ -307,11 +307,11 @@ public class ContactsSideBar extends View {
         for (String letter : mLetters) {
             SideParent<T> side = new SideParent<>();
             side.setInitial(letter);
-            for (T city : list) {
+            for (T model : list) {
                 // Matching is an exact, case-sensitive string compare. Models whose initial
                 // matches no letter, or is null, appear in no group.
-                if (letter.equals(city.getInitial())) {
-                    side.addModel(city);
+                if (letter.equals(model.getInitial())) {
+                    side.addModel(model);
                 }
             }
             mData.add(side);

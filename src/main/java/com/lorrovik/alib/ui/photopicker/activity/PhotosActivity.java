@@ -42,10 +42,10 @@ public class PhotosActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        titleName = (TextView) findViewById(R.id.title_name_tv);
-        mGridView = (GridView) findViewById(R.id.gridview);
-        emptyTv = (TextView) findViewById(R.id.empty_tv);
-        mFinishTv = (TextView) findViewById(R.id.finish_tv);
+        titleName = findViewById(R.id.title_name_tv);
+        mGridView = findViewById(R.id.gridview);
+        emptyTv = findViewById(R.id.empty_tv);
+        mFinishTv = findViewById(R.id.finish_tv);
     }
 
     protected void initData() {

@@ -70,7 +70,7 @@ public class PhotoAdapter extends BaseAdapter {
             convertView = View.inflate(mPhotosActivity, R.layout.photo_picker_item_photo, null);
 
             holder = new ViewHolder();
-            holder.contentRl = (RelativeLayout) convertView.findViewById(R.id.content_rl);
+            holder.contentRl = convertView.findViewById(R.id.content_rl);
 
             // The size is set only when the view is inflated; recycled views keep it.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentRl.getLayoutParams();
@@ -78,8 +78,8 @@ public class PhotoAdapter extends BaseAdapter {
             layoutParams.height = imageHeight;
             holder.contentRl.setLayoutParams(layoutParams);
 
-            holder.imageIv =  convertView.findViewById(R.id.image);
-            holder.checkRb = (RadioButton) convertView.findViewById(R.id.check_rb);
+            holder.imageIv = convertView.findViewById(R.id.image);
+            holder.checkRb = convertView.findViewById(R.id.check_rb);
             holder.curtain = convertView.findViewById(R.id.curtain);
             convertView.setTag(holder);
         } else {

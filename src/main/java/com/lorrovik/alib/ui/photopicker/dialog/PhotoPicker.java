@@ -70,7 +70,6 @@ public class PhotoPicker {
     public void showPicker(Activity activity) {
         Intent intent = new Intent(activity, AlbumsActivity.class);
 
-        Bundle bundle = new Bundle();
         intent.putExtra(IntentConstants.AVAILABLE_SIZE, this.availableSize);
         activity.startActivityForResult(intent, IntentConstants.CHOOSE_IMG);
     }

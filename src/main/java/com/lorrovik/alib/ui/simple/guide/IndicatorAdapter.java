@@ -30,20 +30,20 @@ public class IndicatorAdapter {
         indicatorList = new ArrayList<>();
         // Dots are 7 dp with 3 dp margins on each side. At density 3.0 that is 21 px and 9 px,
         // with fractions truncated.
-        float xdpi = this.guideDialog.getResources().getDisplayMetrics().density;
-        indicatorSize = (int) (7 * xdpi);
-        indicatorSpacing = (int) (3 * xdpi);
+        float density = this.guideDialog.getResources().getDisplayMetrics().density;
+        indicatorSize = (int) (7 * density);
+        indicatorSpacing = (int) (3 * density);
         initIndicator();
     }
 
     private void initIndicator() {
         for (int i=0; i<getCount(); i++) {
-            View indicators = getIndicator();
+            View indicator = getIndicator();
             if (i == guideDialog.guidePager.getCurrentItem()) {
-                ((TextImage) indicators).setFillColor(ContextCompat.getColor(guideDialog.getActivity(), R.color.theme_color));
+                ((TextImage) indicator).setFillColor(ContextCompat.getColor(guideDialog.getActivity(), R.color.theme_color));
             }
-            guideDialog.indicatorLl.addView(indicators);
-            indicatorList.add(indicators);
+            guideDialog.indicatorLl.addView(indicator);
+            indicatorList.add(indicator);
         }
         guideDialog.guidePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

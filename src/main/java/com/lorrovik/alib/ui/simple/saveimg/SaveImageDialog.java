@@ -22,9 +22,9 @@ public class SaveImageDialog extends BaseDialog implements View.OnClickListener 
     protected View createDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.save_image_dialog, container, false);
         shadow = view.findViewById(R.id.shadow);
-        saveBt = (Button) view.findViewById(R.id.save_bt);
-        cancelBt = (Button) view.findViewById(R.id.cancel_bt);
-        contentLl = (LinearLayout) view.findViewById(R.id.content_ll);
+        saveBt = view.findViewById(R.id.save_bt);
+        cancelBt = view.findViewById(R.id.cancel_bt);
+        contentLl = view.findViewById(R.id.content_ll);
         initListener();
         initAnimation();
         return view;

@@ -59,16 +59,16 @@ public class TBaseWebViewClient {
         loading = false;
         //隐藏错误提示页面
         webBaseActivity.tWebPromptTv.setVisibility(View.GONE);
-        boolean ret;
+        boolean isFirst;
         if (isFirstLoadOver){
             isFirstLoadOver = false;
-            ret = true;
+            isFirst = true;
         }else{
-            ret = false;
+            isFirst = false;
         }
         //通知页面加载结束
         for (OnLoadOverListener listener : onLoadOverListenerList) {
-            listener.onLoadOver(ret, url);
+            listener.onLoadOver(isFirst, url);
         }
     }
 
@@ -76,16 +76,16 @@ public class TBaseWebViewClient {
         loadedNum ++;
         //加载结束
         loading = false;
-        boolean ret;
+        boolean isFirst;
         if (isFirstLoadOver){
             isFirstLoadOver = false;
-            ret = true;
+            isFirst = true;
         }else{
-            ret = false;
+            isFirst = false;
         }
         //通知页面加载结束
         for (OnLoadOverListener listener : onLoadOverListenerList) {
-            listener.onLoadOver(ret, url);
+            listener.onLoadOver(isFirst, url);
         }
         //显示错误提示页面
         webBaseActivity.tWebPromptTv.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class TBaseWebViewClient {
 
     public boolean shouldOverrideUrlLoading(String url) {
         if (url.startsWith("http") || url.startsWith("https")) {
-            Log.e("######", url + "");
+            Log.e("######", url);
             webBaseActivity.loadUrl(url);
         } else {
             try {

@@ -79,15 +79,15 @@ public abstract class WebBaseActivity extends BaseActivity {
         if (!isCustomLayout) {
             setContentView(R.layout.activity_web_page);
         }
-        tWebTitle = (TitleView) findViewById(R.id.t_web_title);
+        tWebTitle = findViewById(R.id.t_web_title);
         if (!showNativeTitle) {
             tWebTitle.setVisibility(View.GONE);
         }
-        tWebProgress = (ProgressBar) findViewById(R.id.t_web_progress);
-        tWebView = (DWebView) findViewById(R.id.t_web_view);
-        imageView = (ImageView) findViewById(R.id.adImage);
+        tWebProgress = findViewById(R.id.t_web_progress);
+        tWebView = findViewById(R.id.t_web_view);
+        imageView = findViewById(R.id.adImage);
 
-        tWebPromptTv = (TextView) findViewById(R.id.t_web_prompt_tv);
+        tWebPromptTv = findViewById(R.id.t_web_prompt_tv);
 
         getWindow()
                 .setFlags(
@@ -118,8 +118,8 @@ public abstract class WebBaseActivity extends BaseActivity {
         //初始化web相关配置
         WebPageUtil.initWebSettings(tWebView);
         //初始化页面的一些其他事件
-        tBaseWebViewClient = TBaseWebViewClient.with(WebBaseActivity.this);
-        tWebChromeProgressClient = TWebChromeProgressClient.with(WebBaseActivity.this);
+        tBaseWebViewClient = TBaseWebViewClient.with(this);
+        tWebChromeProgressClient = TWebChromeProgressClient.with(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class WebBaseActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         //添加自定义外层布局
         View customView = inflater.inflate(this.customLayoutRes, null);
-        ViewGroup containerLayout = (ViewGroup) customView.findViewById(this.containerId);
+        ViewGroup containerLayout = customView.findViewById(this.containerId);
         //添加Web布局
         View webView = inflater.inflate(R.layout.activity_web_page, null);
         containerLayout.addView(webView, new FrameLayout.LayoutParams(
@@ -250,7 +250,7 @@ public abstract class WebBaseActivity extends BaseActivity {
         tWebView.callHandler(name, handler);
     }
 
-    public final <T> void callDSMethod(java.lang.String method, Object[] args, OnReturnValue<T> handler) {
+    public final <T> void callDSMethod(String method, Object[] args, OnReturnValue<T> handler) {
         tWebView.callHandler(method, args, handler);
     }
 
@@ -320,7 +320,7 @@ public abstract class WebBaseActivity extends BaseActivity {
         } else {
             finish();
             SharedPreferences.Editor editor = getSharedPreferences(
-                    getPackageName(), getApplicationContext().MODE_PRIVATE)
+                    getPackageName(), MODE_PRIVATE)
                     .edit();
             editor.putString(GUIDE_TAG_KEY, GUIDE_TAG_VALUE);
             editor.commit();
