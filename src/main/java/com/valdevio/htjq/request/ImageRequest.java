@@ -5,9 +5,9 @@ import com.valdevio.htjq.okhttp.BaseRequest;
 /*图片网络请求*/
 public class ImageRequest extends BaseRequest {
     /**
-     * Hands the url and the local file path straight to the okhttp BaseRequest.
+     * Hands the method name and the token straight to the okhttp BaseRequest.
      */
-    public ImageRequest(String url,String filepath) {
-        super(url,filepath);
+    public ImageRequest(String methodName,String token) {
+        super(methodName,token);
     }
 }

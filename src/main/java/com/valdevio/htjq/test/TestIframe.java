@@ -25,8 +25,7 @@ public class TestIframe {
 
         // The match is non-greedy, so each iframe gets its own marker; '.' does not cross
         // newlines, so an iframe split over lines is left in place.
-        String sh = asset.replaceAll("<iframe(.*?)</iframe>",IFRAME_PLACEHOLDER);
-        String test = sh;
+        String test = asset.replaceAll("<iframe(.*?)</iframe>",IFRAME_PLACEHOLDER);
         for (String s: list) {
             test = test.replaceFirst(IFRAME_PLACEHOLDER, s);
         }

@@ -93,7 +93,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
     protected void onWebPagePrepared() {
         String url = getIntent().getExtras().getString("jpushurl");
         check();
-        CountDownTimer countDownTimer = new CountDownTimer(3 * 1000, 3 * 1000) {
+        new CountDownTimer(3 * 1000, 3 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -200,20 +200,19 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
      * 保存极光ID
      *
      * @param platform
-     * @param data
+     * @param pushId
      * @param token
      */
-    public void savePushID(String platform, String data, String token) {
+    public void savePushID(String platform, String pushId, String token) {
         BaseRequest baseRequest = new BaseRequest("modules/person/savePushId", token);
         JPushParam jPushParam = new JPushParam();
         jPushParam.setPlatform(platform);
-        jPushParam.setPushId(data);
+        jPushParam.setPushId(pushId);
         baseRequest.setParams(jPushParam);
 
         NetWork.request(baseRequest, new JPushIdResponse(), new OnHttpSucceedLitener() {
             @Override
             public void succeed(BaseNetResponse netResponse) {
-                JPushIdResponse jIdResponse = (JPushIdResponse) netResponse;
             }
         }, new OnHttpErrorListener() {
             @Override
@@ -239,13 +238,12 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
                 }
                 break;
             case 2://退出登陆
-                String logout = (String) msg.obj;
                 break;
             case 3:
                 String postData = msg.obj.toString();
-                ShareMapper postReviewMapper = JSON.parseObject(postData.toString(), ShareMapper.class);
+                ShareMapper shareMapper = JSON.parseObject(postData, ShareMapper.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("mapper", postReviewMapper);
+                bundle.putSerializable("mapper", shareMapper);
                 Intent intent = new Intent(JPushMessageActivity.this, VideoPlayActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -369,7 +367,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
     }
 
     @Override
-    public void onLoadOver(boolean hasError, String error) {
+    public void onLoadOver(boolean isFirst, String url) {
         Log.d(TAG, "加载完成");
         ccancleAD();
     }
@@ -395,12 +393,12 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
 
         @JavascriptInterface
         public void share(Object obj, CompletionHandler<String> handler) {
-            JSONObject computeUrlMapper = JSON.parseObject(obj.toString());
+            JSONObject jsonObject = JSON.parseObject(obj.toString());
 
-            ShareDialog.get().url(computeUrlMapper.getString("share_url"))
-                    .title(computeUrlMapper.getString("share_title"))
-                    .thumb(computeUrlMapper.getString("share_img"))
-                    .describe(computeUrlMapper.getString("share_describe"))
+            ShareDialog.get().url(jsonObject.getString("share_url"))
+                    .title(jsonObject.getString("share_title"))
+                    .thumb(jsonObject.getString("share_img"))
+                    .describe(jsonObject.getString("share_describe"))
                     .callback(new UMShareListener() {
                         @Override
                         public void onStart(SHARE_MEDIA share_media) {
@@ -551,11 +549,11 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
 
             if (xfMapper.getContent().length() > 1000) {
 
-                int length = xfMapper.getContent().length() / 1000;
+                int page = xfMapper.getContent().length() / 1000;
 
-                if (xfMapper.getContent().length() % 1000 != 0) length++;
+                if (xfMapper.getContent().length() % 1000 != 0) page++;
 
-                list = getList(xfMapper.getContent(), 1000, length);
+                list = getList(xfMapper.getContent(), 1000, page);
 
                 Log.d("handle1+++", list.size() + "=++");
                 chunkIndex = 0;
@@ -709,8 +707,7 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
 
         @JavascriptInterface
         public void showMusicModel(Object obj, CompletionHandler<String> handler) {
-            String account = "show";
-            handler.complete(account);
+            handler.complete("show");
         }
 
         @JavascriptInterface
@@ -745,17 +742,17 @@ public class JPushMessageActivity extends WebPageX5Activity implements Handler.C
      * 截取一段文字
      *
      * @param str         原文字
-     * @param toCount     起始位置
-     * @param textContent 结束位置，超出长度时截到末尾
+     * @param start       起始位置
+     * @param end         结束位置，超出长度时截到末尾
      * @return 该段的内容，起始位置超出长度时为null
      */
-    public static String substring(String str, int toCount, int textContent) {
-        if (toCount > str.length()) {
+    public static String substring(String str, int start, int end) {
+        if (start > str.length()) {
             return null;
-        } else if (textContent > str.length()) {
-            return str.substring(toCount, str.length());
+        } else if (end > str.length()) {
+            return str.substring(start, str.length());
         } else {
-            return str.substring(toCount, textContent);
+            return str.substring(start, end);
         }
     }
 

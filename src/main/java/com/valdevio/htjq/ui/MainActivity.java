@@ -143,10 +143,10 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
 
 
     private void requestNewUserNetWork() {
-        BaseRequest requestParams = (new BaseRequest("/modules/downloads/amount", ""));
+        BaseRequest baseRequest = new BaseRequest("/modules/downloads/amount", "");
         NewUserParam userParam = new NewUserParam();
-        requestParams.setParams(userParam);
-        NetWork.request(requestParams, new BaseNetResponse(), response -> onNetSucceed((BaseNetResponse) response));
+        baseRequest.setParams(userParam);
+        NetWork.request(baseRequest, new BaseNetResponse(), response -> onNetSucceed(response));
     }
 
     private void onNetSucceed(BaseNetResponse response) {
@@ -170,8 +170,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
     }
 
     public void openWeChat(String appId, String wxId, String path) {
-        String appid = appId;
-        IWXAPI api = WXAPIFactory.createWXAPI(this, appid);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, appId);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = wxId; // 填小程序原始id
         if (!TextUtils.isEmpty(path)) {
@@ -197,7 +196,6 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
                 new OnHttpSucceedLitener() {
                     @Override
                     public void succeed(BaseNetResponse response) {
-                        JPushIdResponse idResponse = (JPushIdResponse) response;
                     }
                 },
                 new OnHttpErrorListener() {
@@ -214,10 +212,10 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
             case 1:
                 String user = String.valueOf(message.obj);
                 if (user.length() > 20) {
-                    TokenMapper user1 = JSON.parseObject(user, TokenMapper.class);
+                    TokenMapper tokenMapper = JSON.parseObject(user, TokenMapper.class);
                     Log.e(TAG, "bindUserId");
                     JPushInterface.init(this);
-                    savePushID("android", JPushInterface.getRegistrationID(this), user1.getToken());
+                    savePushID("android", JPushInterface.getRegistrationID(this), tokenMapper.getToken());
                 }
                 PermissionUtil.with(this).camera().storage().callback(new PermissionCallback() {
                     @Override
@@ -231,11 +229,9 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
                 JCollectionAuth.setAuth(this, true);
                 break;
             case 2:
-
-                String user1 = (String) message.obj;
                 break;
             case 3:
-                String data = message.obj.toString().toString();
+                String data = message.obj.toString();
                 ShareMapper mapper = JSON.parseObject(data, ShareMapper.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mapper", mapper);
@@ -250,9 +246,9 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
                 break;
             case 5:
                 String url = message.obj.toString();
-                Intent intent1 = new Intent(this, LooperDetailActivity.class);
-                intent1.putExtra("looper_url", url);
-                startActivity(intent1);
+                Intent detailIntent = new Intent(this, LooperDetailActivity.class);
+                detailIntent.putExtra("looper_url", url);
+                startActivity(detailIntent);
                 break;
             case 6:
                 String downloadurl = message.obj.toString();
@@ -341,7 +337,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
                 Logger.i("文件不存在啊！！！");
                 uploadRequest.setFile(file);
             }
-            NetWork.upload(MainActivity.this, uploadRequest, new UpLoadResponse(), response -> onUploadSucceed((BaseNetResponse) response), null);
+            NetWork.upload(MainActivity.this, uploadRequest, new UpLoadResponse(), response -> onUploadSucceed(response), null);
         } else {
             Logger.i("没有图片啊！！！");
         }
@@ -351,8 +347,8 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
     CompletionHandler payCompletionHandler;
 
     private void onUploadSucceed(BaseNetResponse response) {
-        UpLoadResponse bankCardResponse = (UpLoadResponse) response;
-        uploadCompletionHandler.complete(bankCardResponse.getData());
+        UpLoadResponse uploadResponse = (UpLoadResponse) response;
+        uploadCompletionHandler.complete(uploadResponse.getData());
     }
 
 
@@ -374,11 +370,11 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
     /**
      * 通过此接口监听网页加载成功或者失败
      *
-     * @param isSuccess
-     * @param errorMessage
+     * @param isFirst
+     * @param url
      */
     @Override
-    public void onLoadOver(boolean isSuccess, String errorMessage) {
+    public void onLoadOver(boolean isFirst, String url) {
         Log.d(TAG, "加载完成");
         ccancleAD();
     }
@@ -411,20 +407,20 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         return list;
     }
 
-    public static String substring(String str, int f, int t) {
-        if (f > str.length()) return null;
-        if (t > str.length()) {
-            return str.substring(f, str.length());
+    public static String substring(String str, int start, int end) {
+        if (start > str.length()) return null;
+        if (end > str.length()) {
+            return str.substring(start, str.length());
         } else {
-            return str.substring(f, t);
+            return str.substring(start, end);
         }
     }
 
     public void check() {
-        BaseRequest requestParams = (new BaseRequest("modules/dict/launchImage", ""));
+        BaseRequest baseRequest = new BaseRequest("modules/dict/launchImage", "");
         NewUserParam userParam = new NewUserParam();
-        requestParams.setParams(userParam);
-        NetWork.request(requestParams, new ImageResponse(), new OnHttpSucceedLitener() {
+        baseRequest.setParams(userParam);
+        NetWork.request(baseRequest, new ImageResponse(), new OnHttpSucceedLitener() {
             @Override
             public void succeed(BaseNetResponse response) {
                 ImageResponse imageResponse = (ImageResponse) response;
@@ -575,9 +571,9 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         public void isFirstOpen(Object params, CompletionHandler<String> handler) {
             String open = (String) params;
             Log.d("第一次操作", open + "++");
-            boolean b = firstUse(MainActivity.this);
-            Log.d("第一次操作", b + "++");
-            if (b) {
+            boolean isFirst = firstUse(MainActivity.this);
+            Log.d("第一次操作", isFirst + "++");
+            if (isFirst) {
                 handler.complete("0");
             } else {
                 handler.complete("1");
@@ -602,8 +598,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         public boolean firstUse(Context context) {
             SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE);
             String tag = sp.getString(GUIDE_TAG_KEY, "");
-            boolean firstUse = !GUIDE_TAG_VALUE.equals(tag);
-            return firstUse;
+            return !GUIDE_TAG_VALUE.equals(tag);
         }
 
         /**
@@ -631,8 +626,7 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
             XFMapper xfMapper = JSON.parseObject(params.toString(), XFMapper.class);
             Log.d("handle1", "文字长度" + xfMapper.getContent().length());
             if (xfMapper.getContent().length() > 1000) {
-                int page = 0;
-                page = xfMapper.getContent().length() / 1000;
+                int page = xfMapper.getContent().length() / 1000;
                 if (xfMapper.getContent().length() % 1000 != 0) {
                     page = page + 1;
                 }
@@ -731,9 +725,9 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
         @JavascriptInterface
         public void saveImageToGallery(Object base64Img, CompletionHandler<String> handler) {
             String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/htjq";
-            String filePath = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
+            String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png";
             Log.d("二维码数据", String.valueOf(base64Img));
-            StringToQRCode.saveQRCode(String.valueOf(base64Img), saveDir, filePath, new StringToQRCode.SaveCallback() {
+            StringToQRCode.saveQRCode(String.valueOf(base64Img), saveDir, fileName, new StringToQRCode.SaveCallback() {
                 @Override
                 public void callback(File file) {
                     if (handler != null) {
@@ -790,10 +784,10 @@ public class MainActivity extends WebPageX5Activity implements Handler.Callback,
 
         @JavascriptInterface
         public void getUser(Object obj, CompletionHandler<String> handler) {
-            String u = SharePreUtil.getInstance().getString("USER_INFO", "");
-            Log.d("启动APP获取账号信息", !TextUtils.isEmpty(u) + "++");
-            if (!TextUtils.isEmpty(u))
-                handler.complete(u);
+            String userInfo = SharePreUtil.getInstance().getString("USER_INFO", "");
+            Log.d("启动APP获取账号信息", !TextUtils.isEmpty(userInfo) + "++");
+            if (!TextUtils.isEmpty(userInfo))
+                handler.complete(userInfo);
         }
 
         @JavascriptInterface

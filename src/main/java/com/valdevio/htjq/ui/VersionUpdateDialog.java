@@ -102,7 +102,7 @@ public class VersionUpdateDialog extends BaseDialog {
         // The callbacks still come after the dialog is gone: they post through the activity of the
         // click, and a removed dialog skips them.
         final Activity activity = getActivity();
-        DownLoadUtil.customDownload("" + mVersion.getUrl(),
+        DownLoadUtil.customDownload(mVersion.getUrl(),
                         Environment.getExternalStorageDirectory().getAbsolutePath() + C.app.file_path_update,
                 mVersion.getUrl().substring(mVersion.getUrl().lastIndexOf("/") + 1), new DownLoadListener() {
             @Override
