@@ -107,8 +107,8 @@ public class DrawerMenuLayout extends ViewGroup {
         initView(context, tAttrs);
     }
 
-    public DrawerMenuLayout(Context context, AttributeSet tAttrs, int i) {
-        super(context, tAttrs, i);
+    public DrawerMenuLayout(Context context, AttributeSet tAttrs, int defStyleAttr) {
+        super(context, tAttrs, defStyleAttr);
         initView(context, tAttrs);
     }
 

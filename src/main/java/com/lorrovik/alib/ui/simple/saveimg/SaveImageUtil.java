@@ -43,8 +43,8 @@ public class SaveImageUtil {
                         fileDir.mkdirs();
                     }
                     String time = StringFormatUtil.dateFormat(System.currentTimeMillis(), "yyyyMMddHHmmss");
-                    final String file_path = time + ".jpg";
-                    final File imageFile = new File(dir_path, file_path);
+                    final String fileName = time + ".jpg";
+                    final File imageFile = new File(dir_path, fileName);
                     if (imageFile.exists()) {
                         imageFile.delete();
                     }
