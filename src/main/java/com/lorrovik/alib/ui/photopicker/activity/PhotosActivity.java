@@ -79,8 +79,8 @@ public class PhotosActivity extends AppCompatActivity {
     }
 
     /**
-     * AlbumsActivity.onActivityResult maps CANCEL to cancel and CHOOSE_PHOTO_DONE to done. No photos go in the
-     * result; the caller reads them from ImageFetcher.
+     * AlbumsActivity.onActivityResult maps CANCEL to cancel and CHOOSE_PHOTO_DONE to done. No
+     * photos go in the result; the caller reads them from ImageFetcher.
      */
     public void choosePhotoDone(View view) {
         if (ImageFetcher.get().getSelectedNum() == 0) {
